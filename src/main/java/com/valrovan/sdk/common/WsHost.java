@@ -1,0 +1,32 @@
+package com.valrovan.sdk.common;
+
+import com.valrovan.sdk.util.AndroidUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class WsHost {
+    public static final Map<String, Host> HOSTS = new HashMap<>();
+    static {
+        String domain = AndroidUtil.getDomain("fusion_sdk");
+        boolean useDefaultHost = domain.isEmpty() || domain.contains("alpha");
+        HOSTS.put("cn", new Host(useDefaultHost?"wss://ws-notice.alpha.example":"wss://ws-notice.delta.example", 15, ""));
+        HOSTS.put("non_ln", new Host("wss://ws-notice.delta.example", 15, ""));
+    }
+    
+    public static class Host{
+        public String url;
+        public int timeout;
+        public String lnHost;
+        public Host(String url, int timeout, String lnHost){
+            this.url = url;
+            this.timeout = timeout;
+            this.lnHost = lnHost;
+        }
+    }
+    
+    public static final Host getDefault() {
+        return HOSTS.get("cn");
+    }
+    
+}

@@ -132,7 +132,7 @@ public class ChooseFileManager implements ReWebChromeClient.WebChromeClientCallB
 
     private void requestPickImage() {
         RequestPermissionInfo requestPermissionInfo = new RequestPermissionInfo();
-        List<RequestPermissionInfo.Info> mPermissionInfos = new ArrayList<>();
+        ArrayList<RequestPermissionInfo.Info> mPermissionInfos = new ArrayList<>();
         // From Android 13 (TIRAMISU), image reads need READ_MEDIA_IMAGES. Older versions use
         // READ_EXTERNAL_STORAGE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -185,7 +185,7 @@ public class ChooseFileManager implements ReWebChromeClient.WebChromeClientCallB
         permissionInfo.setPermissionDocs("读取外部存储权限（客服上传文件功能需要使用）");
         permissionInfo.setPermissionDeniedMsg("请转到“设置”以启用此应用程序的读取外部存储权限。");
 
-        List<RequestPermissionInfo.Info> mPermissionInfos = new ArrayList<>();
+        ArrayList<RequestPermissionInfo.Info> mPermissionInfos = new ArrayList<>();
         mPermissionInfos.add(permissionInfo);
 
         requestPermissionInfo.setPermissionsInfos(mPermissionInfos);

@@ -57,7 +57,7 @@ public class SdkApiAdapter {
 
     private static RequestPermissionInfo getRequestPermissionInfo() {
         RequestPermissionInfo requestPermissionInfo = new RequestPermissionInfo();
-        List<RequestPermissionInfo.Info> permissionSet = new ArrayList<>();
+        ArrayList<RequestPermissionInfo.Info> permissionSet = new ArrayList<>();
         RequestPermissionInfo.Info writewalpermissionInfo = new RequestPermissionInfo.Info();
         writewalpermissionInfo.setPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         writewalpermissionInfo.setPermissionDocs("写入外部存储，用于保存vip客服二维码到本地。");

@@ -1,0 +1,34 @@
+package com.valrovan.sdk.dto;
+
+import java.util.TreeMap;
+
+/**
+ * 领取红包请求
+ */
+public class RedBateGetRequest extends BaseRequest {
+
+    private String access_token;
+    private String tk;
+    private String type;
+
+    public void setAccess_token(String access_token) {
+        this.access_token = access_token;
+    }
+
+    public void setTk(String tk) {
+        this.tk = tk;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    @Override
+    public TreeMap<String, String> makeUpKeyValueMap() {
+        TreeMap<String, String> paramsTreeMap = new TreeMap<String, String>();
+        paramsTreeMap.put("access_token", access_token);
+        paramsTreeMap.put("tk", tk);
+        paramsTreeMap.put("type", type);
+        return paramsTreeMap;
+    }
+}

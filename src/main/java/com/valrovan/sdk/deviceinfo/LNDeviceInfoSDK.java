@@ -153,7 +153,7 @@ public class LNDeviceInfoSDK {
         return mobileGeneration(info.getSubtype());
     }
 
-    static String mobileGeneration(int subtype) {
+    public static String mobileGeneration(int subtype) {
         switch (subtype) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_EDGE:

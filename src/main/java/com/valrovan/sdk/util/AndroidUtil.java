@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.valrovan.sdk.common.core.base.config.ConfigWrapper;
+import com.valrovan.sdk.deviceinfo.LNDeviceInfoSDK;
 import com.valrovan.sdk.deviceinfo.utils.NetWorkUtils;
 import com.valrovan.sdk.deviceinfo.utils.PhoneUtils;
 
@@ -282,42 +283,12 @@ public class AndroidUtil {
                 case ConnectivityManager.TYPE_ETHERNET:
                     return "ethernet";
                 case ConnectivityManager.TYPE_MOBILE:
-                    return getMobileGeneration(info.getSubtype());
+                    return LNDeviceInfoSDK.mobileGeneration(info.getSubtype());
                 default:
                     return "unknown";
             }
         } catch (Exception e) {
             return "unknown";
-        }
-    }
-
-    private static String getMobileGeneration(int subtype) {
-        switch (subtype) {
-            case TelephonyManager.NETWORK_TYPE_GPRS:
-            case TelephonyManager.NETWORK_TYPE_EDGE:
-            case TelephonyManager.NETWORK_TYPE_CDMA:
-            case TelephonyManager.NETWORK_TYPE_1xRTT:
-            case TelephonyManager.NETWORK_TYPE_IDEN:
-            case TelephonyManager.NETWORK_TYPE_GSM:
-                return "2g";
-            case TelephonyManager.NETWORK_TYPE_UMTS:
-            case TelephonyManager.NETWORK_TYPE_EVDO_0:
-            case TelephonyManager.NETWORK_TYPE_EVDO_A:
-            case TelephonyManager.NETWORK_TYPE_EVDO_B:
-            case TelephonyManager.NETWORK_TYPE_HSDPA:
-            case TelephonyManager.NETWORK_TYPE_HSUPA:
-            case TelephonyManager.NETWORK_TYPE_HSPA:
-            case TelephonyManager.NETWORK_TYPE_EHRPD:
-            case TelephonyManager.NETWORK_TYPE_HSPAP:
-            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
-                return "3g";
-            case TelephonyManager.NETWORK_TYPE_LTE:
-            case TelephonyManager.NETWORK_TYPE_IWLAN:
-                return "4g";
-            case TelephonyManager.NETWORK_TYPE_NR:
-                return "5g";
-            default:
-                return "mobile";
         }
     }
 

@@ -6,13 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 广告接口地址列表，域名取自sdk域名配置
+ * 广告接口地址列表，域名取自sdk域名配置；地址即完整接口
  */
 public class AdvHostList {
     public static final List<Host> HOSTS = new ArrayList<>();
     static {
         String domain = AndroidUtil.getDomain("fusion_sdk");
-        HOSTS.add(new Host(domain.isEmpty() ? "https://adv.alpha.example" : ("https://" + domain), 15));
+        HOSTS.add(new Host(domain.isEmpty() ? "https://adv.alpha.example/api/adv/ipv6" : ("https://" + domain + "/api/adv/ipv6"), 15));
     }
 
     public static class Host {

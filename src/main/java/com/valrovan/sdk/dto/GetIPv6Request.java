@@ -11,6 +11,13 @@ public class GetIPv6Request extends BaseRequest {
     private String package_campaign;
     private String uuid;
 
+    /**
+     * 广告地址已是完整接口，不再拼接路径
+     */
+    public GetIPv6Request() {
+        setApiUrl("");
+    }
+
     public void setApp(String app) {
         this.app = app;
     }

@@ -1,0 +1,131 @@
+package com.valrovan.game;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.valrovan.sdk.open.CallbackHandler;
+import com.valrovan.sdk.open.ValroVanSdk;
+
+/**
+ * The game's part: one activity that calls the SDK as a game does and prints each result.
+ */
+public class GameActivity extends Activity {
+    public static final String TAG = "GameActivity";
+
+    private ValroVanSdk sdk;
+
+    static void print(String line) {
+        Log.i(TAG, line);
+        System.out.println("[game] " + line);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sdk = ValroVanSdk.getInstance(this);
+        CallbackHandler.setOnUserListener(new CallbackHandler.OnUserListener() {
+            @Override
+            public void onLoginSuccess(String account, String unionUid, String token) {
+                print("login success: " + account + " " + unionUid);
+            }
+
+            @Override
+            public void onLoginFailure(int code, String message) {
+                print("login failure: " + code + " " + message);
+            }
+
+            @Override
+            public void onLogout() {
+                print("logout");
+            }
+        });
+        CallbackHandler.setCompatListener(new CallbackHandler.ValroVanCompatListener() {
+            @Override
+            public Object callback(String jsonStr) {
+                print("compat: " + jsonStr);
+                return null;
+            }
+        });
+        sdk.onCreate(this);
+        sdk.valroVanInit(this, null, new CallbackHandler.OnInitListener() {
+            @Override
+            public void onSuccess() {
+                print("init success");
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                print("init failure: " + code + " " + message);
+            }
+        });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        sdk.onStart(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        sdk.onRestart(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        sdk.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        sdk.onPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        sdk.onStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sdk.onDestroy(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        sdk.onNewIntent(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        sdk.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        sdk.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        sdk.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        sdk.onSaveInstanceState(outState);
+    }
+}

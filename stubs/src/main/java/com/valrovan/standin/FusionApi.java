@@ -28,7 +28,7 @@ class FusionApi {
                         .put("notice", s.option("notice", ""))
                         .put("login_notice", s.option("login_notice", ""))
                         .put("pay_notice", s.option("pay_notice", ""))
-                        .put("is_update", "0").put("is_push", "0").put("is_barrage", "0").put("is_log", "1")
+                        .put("is_update", s.option("update_check", "1")).put("is_push", "0").put("is_barrage", "0").put("is_log", "1")
                         .put("is_ota", "0").put("is_autologin", "1").put("is_pay_failover", "0")
                         .put("is_vertify", "0").put("vertify_key", "").put("h5_url", base + "/h5/")
                         .put("is_anti_addiction", s.option("anti_addiction", "0"))

@@ -36,8 +36,8 @@ public class StandInServer {
     }
 
     /** One request as the handlers see it. */
-    static class Call {
-        final String path;
+    public static class Call {
+        public final String path;
         final Map<String, String> params;
 
         Call(String path, Map<String, String> params) {

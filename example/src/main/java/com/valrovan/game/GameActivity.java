@@ -8,6 +8,8 @@ import android.util.Log;
 
 import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.sdk.open.ValroVanSdk;
+import com.valrovan.sdk.vo.GameRoleBean;
+import com.valrovan.sdk.vo.PayResult;
 
 /**
  * The game's part: one activity that calls the SDK as a game does and prints each result.
@@ -59,6 +61,62 @@ public class GameActivity extends Activity {
             @Override
             public void onFailure(int code, String message) {
                 print("init failure: " + code + " " + message);
+            }
+        });
+    }
+
+    /** The game's login button. */
+    public void login() {
+        sdk.valroVanLogin(this);
+    }
+
+    /** The game's switch-account button. */
+    public void logout() {
+        sdk.valroVanLogout(this);
+    }
+
+    /** The role data a game reports: type "1" create, "2" level up, "3" enter the server. */
+    public void roleData(String type, String roleId, String level) {
+        GameRoleBean role = new GameRoleBean();
+        role.setType(type);
+        role.setRoleid(roleId);
+        role.setRolename("role" + roleId);
+        role.setLevel(level);
+        role.setServer_id("1");
+        role.setServer_name("server1");
+        role.setChannel("valrovan");
+        role.setBalance("0");
+        role.setVip("0");
+        sdk.setRoleData(this, role);
+        print("role data " + type + " " + roleId);
+    }
+
+    /** The game's buy button. */
+    public void charge(String orderId, long amount) {
+        sdk.valroVanCharge(this, orderId, "60 gems", amount, "1", "role", "1", true, "ext-" + orderId, new CallbackHandler.OnChargeListener() {
+            @Override
+            public void onSuccess(PayResult result) {
+                print("charge success: " + result.getAmount());
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                print("charge failure: " + code + " " + message);
+            }
+        });
+    }
+
+    /** The game's exit button. */
+    public void exit() {
+        sdk.valroVanExit(this, new CallbackHandler.OnExitListener() {
+            @Override
+            public void onGameExit() {
+                print("game exit");
+            }
+
+            @Override
+            public void onChannelExit() {
+                print("channel exit");
             }
         });
     }

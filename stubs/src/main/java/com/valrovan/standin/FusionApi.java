@@ -38,6 +38,105 @@ class FusionApi {
                         .put("config", "").put("record_number", "").put("record_number_url", "").put("is_scan", "1"));
             }
         });
+        routes.put("/sdk/check/forcedUpdatePopup", new StandInServer.Handler() {
+            @Override
+            public JSONObject handle(StandInServer.Call c) throws Exception {
+                if (!s.tokens.containsKey(c.get("access_token"))) {
+                    return StandInServer.fail(-1, "access_token invalid");
+                }
+                // A forced update only when the server is set to one for this app version.
+                String link = s.option("forced_update_link", "");
+                boolean forced = !link.isEmpty() && !c.get("version").equals(s.option("forced_update_version", ""));
+                return StandInServer.ok(new JSONObject().put("is_forced_update", forced ? "1" : "0").put("update_link", forced ? link : "")
+                        .put("title", forced ? "版本更新" : "").put("content", forced ? "请更新到最新版本" : ""));
+            }
+        });
+        routes.put("/sdk/user/login", new StandInServer.Handler() {
+            @Override
+            public JSONObject handle(StandInServer.Call c) throws Exception {
+                if (!s.tokens.containsKey(c.get("access_token"))) {
+                    return StandInServer.fail(-1, "access_token invalid");
+                }
+                JSONObject info = new JSONObject(c.get("info").isEmpty() ? "{}" : c.get("info"));
+                // The channel's login is checked with the channel: the official one knows its own tokens.
+                String account = s.official.accountOfToken(info.optString("login_token"));
+                if (account == null && !s.channelLogin(info)) {
+                    return StandInServer.fail(-50, "渠道登录校验失败");
+                }
+                if (account == null) {
+                    account = info.optString("account", info.optString("uid"));
+                }
+                String channelUid = info.optString("union_uid", info.optString("uid"));
+                String unionUid = s.unionUids.get(channelUid);
+                boolean isNew = unionUid == null;
+                if (isNew) {
+                    unionUid = String.valueOf(900000 + s.unionUids.size());
+                    s.unionUids.put(channelUid, unionUid);
+                }
+                String fusionToken = StandInServer.newToken();
+                s.fusionLogins.put(fusionToken, unionUid);
+                return StandInServer.ok(new JSONObject().put("union_uid", unionUid).put("account", account)
+                        .put("login_token", fusionToken).put("fu_uid", "fu" + unionUid).put("ouid", channelUid)
+                        .put("ip_info", "127.0.0.1").put("is_new_user", isNew ? 1 : 0).put("app_type", "1")
+                        .put("reg_time", String.valueOf(System.currentTimeMillis() / 1000)));
+            }
+        });
+        routes.put("/sdk/role/collect", new StandInServer.Handler() {
+            @Override
+            public JSONObject handle(StandInServer.Call c) throws Exception {
+                if (!s.tokens.containsKey(c.get("access_token"))) {
+                    return StandInServer.fail(-1, "access_token invalid");
+                }
+                if (c.get("roleid").isEmpty() || c.get("server_id").isEmpty()) {
+                    return StandInServer.fail(-31, "roleid and server_id are required");
+                }
+                return StandInServer.ok(null);
+            }
+        });
+        routes.put("/sdk/user/online", new StandInServer.Handler() {
+            @Override
+            public JSONObject handle(StandInServer.Call c) throws Exception {
+                if (!s.tokens.containsKey(c.get("access_token")) || c.get("roleid").isEmpty()) {
+                    return StandInServer.fail(-1, "access_token and roleid are required");
+                }
+                long now = System.currentTimeMillis() / 1000;
+                long seconds = Long.parseLong(c.get("seconds").isEmpty() ? "0" : c.get("seconds"));
+                String key = c.get("login_id") + "|" + c.get("roleid");
+                Long total = s.onlineSeconds.get(key);
+                total = (total == null ? 0 : total) + seconds;
+                s.onlineSeconds.put(key, total);
+                // The server's per-app limit of online seconds; past it the player is not allowed online.
+                long limit = Long.parseLong(s.option("online_limit", "0"));
+                boolean allowed = limit <= 0 || total < limit;
+                return StandInServer.ok(new JSONObject().put("current_time", now).put("expire_time", now + Math.max(limit - total, 0))
+                        .put("online_time", total).put("limit_time", limit).put("is_allow_online", allowed ? 1 : 0)
+                        .put("type", Integer.parseInt(s.option("online_type", "1")))
+                        .put("cert_msg", allowed ? "" : "您今日的游戏时间已用完"));
+            }
+        });
+        routes.put("/sdk/pay/request", new StandInServer.Handler() {
+            @Override
+            public JSONObject handle(StandInServer.Call c) throws Exception {
+                if (!s.tokens.containsKey(c.get("access_token"))) {
+                    return StandInServer.fail(-1, "access_token invalid");
+                }
+                long amount;
+                try {
+                    amount = Long.parseLong(c.get("amount"));
+                } catch (NumberFormatException e) {
+                    amount = -1;
+                }
+                if (c.get("order_id").isEmpty() || amount <= 0) {
+                    return StandInServer.fail(-40, "订单号与金额有误");
+                }
+                String fusionOrder = "F" + c.get("order_id");
+                s.fusionOrders.put(fusionOrder, new JSONObject(c.params).put("pay_status", 0));
+                return StandInServer.ok(new JSONObject().put("check_pay", s.option("check_pay", "0"))
+                        .put("order_id", fusionOrder).put("ext", c.get("ext")).put("gold", amount)
+                        .put("order_name", c.get("order_name")).put("pay_notice", "").put("notify_url", "")
+                        .put("ratio", 10).put("unit", "元").put("config", new JSONObject()));
+            }
+        });
         routes.put("/sdk/report/bug", new StandInServer.Handler() {
             @Override
             public JSONObject handle(StandInServer.Call c) throws Exception {

@@ -27,12 +27,39 @@ public class OfficialApi {
     /** mobile + "|" + sms type -> code sent */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** order id -> the order as taken */
-    final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    public final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private int nextUid = 10000;
 
     OfficialApi(StandInServer s) {
         this.s = s;
+    }
+
+    /** The account that an official login token belongs to, or null. */
+    String accountOfToken(String token) {
+        return token == null ? null : loginTokens.get(token);
+    }
+
+    /** Test set-up: an account that the server already holds. */
+    public void addAccount(String account, String password, String mobile) {
+        newAccount(account, password, mobile);
+    }
+
+    /** The state the pay page shows for an order: 0 paid, -1 unpaid (no billing here), or null when unknown. */
+    public Integer payState(String orderId) {
+        JSONObject order = orders.get(orderId);
+        return order == null ? null : "paid".equals(order.optString("status")) ? 0 : -1;
+    }
+
+    /**
+     * The pay page of an order. No billing service is here: the page offers no way to pay and reports the
+     * order's state to the SDK's page bridge (valrovanJS) when closed: unpaid unless the order was paid.
+     */
+    String payPage(String orderId) {
+        Integer state = payState(orderId);
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>支付</title></head><body>"
+                + "<p>订单 " + (state == null ? "不存在" : orderId) + "</p><p>" + (state != null && state == 0 ? "已支付" : "未支付") + "</p>"
+                + "<button onclick=\"valrovanJS.payCallback(" + (state == null ? -1 : state) + ")\">完成</button></body></html>";
     }
 
     JSONObject handle(StandInServer.Call c) throws Exception {

@@ -63,6 +63,14 @@ public class StandInServer {
     public final java.util.List<Call> received = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** access tokens handed out by init, fusion and official. */
     final Map<String, Boolean> tokens = new ConcurrentHashMap<>();
+    /** channel user id -> fusion union uid */
+    final Map<String, String> unionUids = new ConcurrentHashMap<>();
+    /** fusion login token -> union uid */
+    final Map<String, String> fusionLogins = new ConcurrentHashMap<>();
+    /** login id | role id -> online seconds reported */
+    final Map<String, Long> onlineSeconds = new ConcurrentHashMap<>();
+    /** fusion order id -> the order as taken (pay_status 0 = unpaid) */
+    public final Map<String, JSONObject> fusionOrders = new ConcurrentHashMap<>();
 
     /**
      * @param config the app's settings (the channel.properties that the app ships): ln_fusion_appid,
@@ -107,6 +115,11 @@ public class StandInServer {
         return config.getProperty("ln_fusion_appkey", "");
     }
 
+    /** A third-party channel's login (no channel server here): accepted when it names its user. */
+    boolean channelLogin(JSONObject info) {
+        return !info.optString("uid").isEmpty() && !info.optString("token").isEmpty();
+    }
+
     String fusionAppId() {
         return config.getProperty("ln_fusion_appid", "");
     }
@@ -126,6 +139,10 @@ public class StandInServer {
         int q = path.indexOf('?');
         if (q >= 0) {
             path = path.substring(0, q);
+        }
+        if ("GET".equals(request.getMethod()) && "/pay/page".equals(path)) {
+            String orderId = request.getRequestUrl().queryParameter("order_id");
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(official.payPage(orderId));
         }
         Map<String, String> params = parseForm(request.getBody().readUtf8());
         Call call = new Call(path, params);

@@ -19,15 +19,23 @@ import java.util.concurrent.Callable;
  */
 public final class StandIn {
     private static StandInServer server;
+    private static final Properties options = new Properties();
 
     private StandIn() {
     }
 
     public static synchronized StandInServer server() throws Exception {
         if (server == null) {
-            server = StandInServer.start(18443, config());
+            Properties config = config();
+            config.putAll(options);
+            server = StandInServer.start(18443, config);
         }
         return server;
+    }
+
+    /** Sets one of the stand-in's own options (standin.KEY) before it starts, as its per-app setting. */
+    public static void option(String key, String value) {
+        options.setProperty("standin." + key, value);
     }
 
     /** The app's shipped settings, which the stand-in also reads for the app ids and keys. */

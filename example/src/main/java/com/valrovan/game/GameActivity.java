@@ -30,6 +30,7 @@ public class GameActivity extends Activity {
             @Override
             public void onLoginSuccess(String account, String unionUid, String token) {
                 print("login success: " + account + " " + unionUid);
+                Attribution.login(GameActivity.this);
             }
 
             @Override
@@ -54,6 +55,7 @@ public class GameActivity extends Activity {
             @Override
             public void onSuccess() {
                 print("init success");
+                Attribution.start(GameActivity.this);
             }
 
             @Override

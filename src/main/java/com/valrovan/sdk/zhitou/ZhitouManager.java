@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.valrovan.sdk.exception.ValroVanFusionException;
+import com.valrovan.sdk.logic.OrderCheckManager;
+import com.valrovan.sdk.logic.ReportEventManager;
+import com.valrovan.sdk.logic.ReportRetryManager;
 import com.valrovan.sdk.util.Md5Util;
-import com.valrovan.sdk.zhitou.common.OrderCheckManager;
 import com.valrovan.sdk.zhitou.common.RetryInterceptor;
-import com.valrovan.sdk.zhitou.common.RetryManager;
 import com.valrovan.sdk.zhitou.dto.ZhitouInfo;
 import com.valrovan.sdk.zhitou.dto.ZhitouResponse;
-import com.valrovan.sdk.zhitou.event.ReportEventModel;
 import com.ln.okhttp3.Call;
 import com.ln.okhttp3.Callback;
 import com.ln.okhttp3.FormBody;
@@ -385,7 +385,7 @@ public class ZhitouManager {
                     + " eventType:" + eventType);
         }
 
-        ReportEventModel.reportEventLog(
+        ReportEventManager.getInstance().reportEventLog(
                 activity,
                 orderId,
                 amount,
@@ -494,7 +494,7 @@ public class ZhitouManager {
      * 资源释放
      */
     public void destroy() {
-        RetryManager.getInstance().destroy();
+        ReportRetryManager.getInstance().destroy();
 
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);

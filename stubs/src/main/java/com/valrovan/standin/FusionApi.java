@@ -4,6 +4,7 @@ package com.valrovan.standin;
 
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 class FusionApi {
@@ -71,6 +72,26 @@ class FusionApi {
                 return StandInServer.ok(null);
             }
         });
+        routes.put("/api/stat/event", new StandInServer.Handler() {
+            @Override
+            public JSONObject handle(StandInServer.Call c) throws Exception {
+                if (!s.fusionAppId().equals(c.get("appid")) || c.get("event_type").isEmpty() || c.get("time").isEmpty()) {
+                    return StandInServer.fail(-1, "appid, event_type and time are required");
+                }
+                return StandInServer.ok(null);
+            }
+        });
+        routes.put("/sdk/pay/getOrderPayStatus", new StandInServer.Handler() {
+            @Override
+            public JSONObject handle(StandInServer.Call c) throws Exception {
+                if (!s.tokens.containsKey(c.get("access_token")) || c.get("order_id").isEmpty()) {
+                    return StandInServer.fail(-1, "access_token and order_id are required");
+                }
+                int paid = s.paidOrders.containsKey(c.get("order_id")) ? 1 : 0;
+                return StandInServer.ok(new JSONObject().put("order_id", c.get("order_id"))
+                        .put("pay_status", paid).put("send_status", paid));
+            }
+        });
     }
 
     /** The ADV host's IPv6 report: plain JSON, signed with no key. */
@@ -79,5 +100,27 @@ class FusionApi {
             return StandInServer.fail(-1, "app and uuid are required");
         }
         return StandInServer.ok(null);
+    }
+
+    /**
+     * The attribution server's upload check: plain {"code","msg","data"}, signed md5(user_id + time + ticket)
+     * with the ticket in standin.zhitou_ticket. An order it never saw paid gets 100001 (the payment has not
+     * reached it yet), a paid one its money to upload.
+     */
+    static JSONObject judgeUpload(StandInServer s, StandInServer.Call c) throws Exception {
+        String ticket = s.option("zhitou_ticket", "");
+        if (!s.fusionAppId().equals(c.get("app")) || c.get("user_id").isEmpty() || c.get("order_id").isEmpty()
+                || ticket.isEmpty() || !StandInServer.md5(c.get("user_id") + c.get("time") + ticket).equals(c.get("sign"))) {
+            return new JSONObject().put("code", -1).put("msg", "app, user_id, order_id and a valid sign are required");
+        }
+        JSONObject order = s.paidOrders.get(c.get("order_id"));
+        if (order == null) {
+            return new JSONObject().put("code", 100001).put("msg", "pay amount not returned");
+        }
+        return new JSONObject().put("code", 0).put("msg", "success").put("data", new JSONObject().put("upload_flag", 1)
+                .put("money", new JSONArray().put(order.getInt("money")))
+                .put("order_id_list", new JSONArray().put(c.get("order_id")))
+                .put("order_name_list", new JSONArray().put(order.optString("name")))
+                .put("wait_seconds_list", new JSONArray().put(0)));
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for the game SDK's servers (the fusion API, the official platform API, the ADV host), which
-// can't be had here: one HTTPS server on 127.0.0.1 that computes each answer from the request, with the
-// state a real server keeps (tokens it handed out, accounts it registered, codes it sent, orders it took).
+// Stand-in for the game SDK's servers (the fusion API, the official platform API, the ADV host, the
+// ad-attribution host), which can't be had here: one HTTPS server on 127.0.0.1 that computes each answer
+// from the request, with the state a real server keeps (tokens it handed out, accounts it registered, codes
+// it sent, orders it took).
 // Every answer has status 200; a request that lacks what its path needs, or whose sign does not check out,
 // gets ret != 0. Built on MockWebServer (plain okhttp3, apart from the SDK's relocated copy).
 package com.valrovan.standin;
@@ -53,6 +54,8 @@ public class StandInServer {
 
     /** The ADV host's endpoint; the SDK's AdvHostList names it in full. */
     public static final String ADV_PATH = "/api/adv/ipv6";
+    /** The attribution server's upload check; the game hands ZhitouManager its full URL. */
+    public static final String ZHITOU_PATH = "/api/sdk/JudgeIsUploadByZhiTou.php";
 
     private final MockWebServer server = new MockWebServer();
     final Properties config;
@@ -63,6 +66,8 @@ public class StandInServer {
     public final java.util.List<Call> received = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** access tokens handed out by init, fusion and official. */
     final Map<String, Boolean> tokens = new ConcurrentHashMap<>();
+    /** order id -> {"money","name"} of the orders the server saw paid; it takes no payment, so only test code fills it. */
+    public final Map<String, JSONObject> paidOrders = new ConcurrentHashMap<>();
 
     /**
      * @param config the app's settings (the channel.properties that the app ships): ln_fusion_appid,
@@ -133,6 +138,9 @@ public class StandInServer {
         try {
             if (ADV_PATH.equals(path)) {
                 return plain(verify(params, "") ? FusionApi.ipv6(this, call) : fail(-2, "sign error"));
+            }
+            if (ZHITOU_PATH.equals(path)) {
+                return plain(FusionApi.judgeUpload(this, call));
             }
             Handler h = fusion.get(path);
             if (h != null) {

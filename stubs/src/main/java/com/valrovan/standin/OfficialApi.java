@@ -151,8 +151,12 @@ public class OfficialApi {
                 .put("is_reg", isReg ? "1" : "0").put("cert_update", "0").put("cert_popup_version", "1"));
     }
 
+    /** The login field takes an account or the phone number bound to one. */
     private JSONObject login(StandInServer.Call c) throws Exception {
         Account a = accounts.get(c.get("account"));
+        if (a == null) {
+            a = accountOfMobile(c.get("account"));
+        }
         if (a == null) {
             return StandInServer.fail(-20, "账号不存在");
         }
@@ -198,6 +202,16 @@ public class OfficialApi {
             a = newAccount(mobile, String.format("%06d", random.nextInt(1000000)), mobile);
         }
         return loginReply(a, isNew);
+    }
+
+    /** The account a phone number is bound to, or null. */
+    private Account accountOfMobile(String mobile) {
+        for (Account a : accounts.values()) {
+            if (mobile.equals(a.mobile)) {
+                return a;
+            }
+        }
+        return null;
     }
 
     private JSONObject register(String account, String password, String mobile) throws Exception {

@@ -78,6 +78,7 @@ public class LdPlatform extends ThridPartyPlatform {
         LdSdkManger.getInstance().showLoginView(activity, new LoginCallBack() {
             @Override
             public void loginSuccess(String uid, String timestamp, String token) {
+                mUid = uid;
                 LdUserInfo info = LdSdkManger.getInstance().getUserInfo();
                 String birthday = info.birthday;
                 boolean isAdult = info.isAdult;

@@ -115,9 +115,13 @@ public class StandInServer {
         return config.getProperty("ln_fusion_appkey", "");
     }
 
-    /** A third-party channel's login (no channel server here): accepted when it names its user. */
+    /**
+     * A third-party channel's login (no channel server here, so its tokens are known only by what is
+     * sent): accepted when it names its user as the LD channel does, a numeric uid and a token of 32 hex
+     * digits.
+     */
     boolean channelLogin(JSONObject info) {
-        return !info.optString("uid").isEmpty() && !info.optString("token").isEmpty();
+        return info.optString("uid").matches("[0-9]+") && info.optString("token").matches("[0-9a-f]{32}");
     }
 
     String fusionAppId() {

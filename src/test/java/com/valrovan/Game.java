@@ -24,6 +24,16 @@ public final class Game {
         this.activity = activity;
     }
 
+    /**
+     * A channel build: its manifest names the channel's platform as the third-party platform (the example
+     * game's manifest is the official build's, with the default platform only).
+     */
+    public static void channelBuild(String platformClass) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("ln_platform_sdk.thirdparty_platform", platformClass);
+    }
+
     public static Game started() throws Exception {
         StandIn.server();
         Game game = new Game(Robolectric.buildActivity(GameActivity.class).setup().get());

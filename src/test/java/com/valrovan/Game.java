@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valrovan.game.GameActivity;
+import com.valrovan.official.activity.IndexActivity;
+import com.valrovan.official.activity.LoginActivity;
+import com.valrovan.sdk.common.FusionSdkContext;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -29,6 +32,21 @@ public final class Game {
         Game game = new Game(Robolectric.buildActivity(GameActivity.class).setup().get());
         game.await("init success");
         return game;
+    }
+
+    /** Logs in through the entry and account login screens, with an account that the server holds. */
+    public Game login(String account, String password) throws Exception {
+        StandIn.server().official.addAccount(account, password, null);
+        activity.login();
+        IndexActivity index = next(activity, IndexActivity.class);
+        click(index, "ln5_index_account_login_btn");
+        LoginActivity login = next(index, LoginActivity.class);
+        type(login, "ln5_login_accout_edt", account);
+        type(login, "ln5_login_psw_edt", password);
+        click(login, "ln5_login_submit_btn");
+        StandIn.waitFor("the fusion login", () -> FusionSdkContext.curUserId != null);
+        await("login success: " + account + " " + FusionSdkContext.curUserId);
+        return this;
     }
 
     public boolean printed(String line) {

@@ -93,7 +93,21 @@ public class GameActivity extends Activity {
 
     /** The game's buy button. */
     public void charge(String orderId, long amount) {
-        sdk.valroVanCharge(this, orderId, "60 gems", amount, "1", "role", "1", true, "ext-" + orderId, new CallbackHandler.OnChargeListener() {
+        sdk.valroVanCharge(this, orderId, "60 gems", amount, "1", "role", "1", true, "ext-" + orderId, chargeListener());
+    }
+
+    /** The buy button of a game that names its own pay callback URL. */
+    public void charge(String orderId, long amount, String callbackUrl) {
+        sdk.valroVanCharge(this, orderId, "60 gems", amount, "1", "role", "1", true, "ext-" + orderId, callbackUrl, chargeListener());
+    }
+
+    /** The buy button of a game that also hands the channel a flag. */
+    public void charge(String orderId, long amount, String flag, String callbackUrl) {
+        sdk.valroVanCharge(this, orderId, "60 gems", amount, "1", "role", "1", true, "ext-" + orderId, flag, callbackUrl, chargeListener());
+    }
+
+    private CallbackHandler.OnChargeListener chargeListener() {
+        return new CallbackHandler.OnChargeListener() {
             @Override
             public void onSuccess(PayResult result) {
                 print("charge success: " + result.getAmount());
@@ -103,7 +117,7 @@ public class GameActivity extends Activity {
             public void onFailure(int code, String message) {
                 print("charge failure: " + code + " " + message);
             }
-        });
+        };
     }
 
     /** The game's exit button. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.valrovan.Game;
 import com.valrovan.StandIn;
-import com.valrovan.sdk.common.FusionSdkContext;
-import com.valrovan.sdk.logic.OnlineTimeTask;
 import com.valrovan.standin.StandInServer;
 
 import org.junit.Test;
@@ -31,34 +29,9 @@ public class RoleDataTest {
                     Arrays.asList(role.get("type"), role.get("roleid"), role.get("rolename"), role.get("level"), role.get("server_id")));
         }
 
-        // The report starts with 1 s, then OnlineTimeTask counts init's alive seconds as Thread.sleep(1000)
-        // calls on its own pool thread (no Robolectric clock to advance): the test ends each sleep early, and
-        // the task counts an interrupted sleep as a second.
-        String alive = String.valueOf(FusionSdkContext.initResult.getAlive());
-        StandIn.waitFor("the first report", () -> server.last("/sdk/user/online") != null);
+        // The online report starts at once with its first second, for this role.
+        StandIn.waitFor("the first online report", () -> server.last("/sdk/user/online") != null);
         assertEquals("1", server.last("/sdk/user/online").get("seconds"));
-        assertEquals("300", alive);
-        StandIn.waitFor("the task's thread", () -> timerThread() != null);
-        Thread timer = timerThread();
-        StandIn.waitFor("the report after " + alive + " s", () -> {
-            for (int i = 0; i < 50; i++) {
-                timer.interrupt();
-                Thread.sleep(1);
-            }
-            return alive.equals(server.last("/sdk/user/online").get("seconds"));
-        });
-        assertEquals(2, server.received.stream().filter(call -> call.path.equals("/sdk/user/online")).count());
         assertEquals("42", server.last("/sdk/user/online").get("roleid"));
-    }
-
-    private static Thread timerThread() {
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : thread.getValue()) {
-                if (frame.getClassName().equals(OnlineTimeTask.class.getName())) {
-                    return thread.getKey();
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.valrovan.game.GameActivity;
+import com.valrovan.official.activity.IndexActivity;
+import com.valrovan.official.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 /**
  * Test support: the example game started against the stand-in and initialised, what it printed, and the
@@ -32,12 +39,18 @@ public final class Game {
     }
 
     public boolean printed(String line) {
+        return count(line) > 0;
+    }
+
+    /** How many times the game printed this line. */
+    public int count(String line) {
+        int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(GameActivity.TAG)) {
             if (item.msg.equals(line)) {
-                return true;
+                n++;
             }
         }
-        return false;
+        return n;
     }
 
     /** Everything the game printed. */
@@ -46,7 +59,22 @@ public final class Game {
     }
 
     public void await(final String line) throws Exception {
-        StandIn.waitFor(line, () -> printed(line));
+        await(line, 1);
+    }
+
+    /** Waits until the game has printed this line {@code times} times in all. */
+    public void await(final String line, final int times) throws Exception {
+        StandIn.waitFor(line + " (" + times + ")", () -> count(line) >= times);
+    }
+
+    /** Logs in on the entry and account login screens that the game's login opened. */
+    public void accountLogin(String account, String password) throws Exception {
+        IndexActivity index = next(activity, IndexActivity.class);
+        click(index, "ln5_index_account_login_btn");
+        LoginActivity login = next(index, LoginActivity.class);
+        type(login, "ln5_login_accout_edt", account);
+        type(login, "ln5_login_psw_edt", password);
+        click(login, "ln5_login_submit_btn");
     }
 
     /** The screen that {@code from} started, built and shown. */
@@ -59,6 +87,41 @@ public final class Game {
 
     public static View view(Activity screen, String id) {
         return screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
+    }
+
+    /** The windows shown (screens, popups, dialogs, views added over the game), oldest first, once laid out. */
+    private static List<View> windows(Activity screen) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl windowManager = Shadow.extract(screen.getWindowManager());
+        return windowManager.getViews();
+    }
+
+    /** The view with this id in the newest window that holds one. */
+    public static View window(Activity screen, String id) {
+        int res = screen.getResources().getIdentifier(id, "id", screen.getPackageName());
+        List<View> roots = windows(screen);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = roots.get(i).findViewById(res);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The newest window of this type, e.g. a view added over the game. */
+    public static <T extends View> T window(Activity screen, Class<T> type) {
+        List<View> roots = windows(screen);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (type.isInstance(roots.get(i))) {
+                return type.cast(roots.get(i));
+            }
+        }
+        return null;
+    }
+
+    public static String text(Activity screen, String id) {
+        return ((TextView) view(screen, id)).getText().toString();
     }
 
     public static void type(Activity screen, String id, String text) {

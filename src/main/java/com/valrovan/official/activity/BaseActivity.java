@@ -12,6 +12,7 @@ import com.valrovan.official.agent.ApiAgent;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.dto.LoginResponse;
 import com.valrovan.official.logic.FloatManager;
+import com.valrovan.official.logic.LoginSuccessViewManger;
 import com.valrovan.official.open.CallbackHelper;
 import com.valrovan.official.vo.CertResult;
 import com.valrovan.official.vo.InitialResult;
@@ -83,8 +84,9 @@ public abstract class BaseActivity extends com.valrovan.activity.BaseActivity {
      * no real-name certification yet (force_cert_status 0), the certification screen opens first:
      * forced when the login result's is_force_cert is "1", otherwise it can be put off. The login
      * goes on only if that screen closes with the user allowed online; otherwise the login is
-     * reported failed (-102) and the session dropped. Going on means: the float is shown and
-     * the game gets CallbackHelper.onLoginSuccess(account, union_uid, login_token).
+     * reported failed (-102) and the session dropped. Going on means: the float and the
+     * login-success banner are shown and the game gets CallbackHelper.onLoginSuccess(account,
+     * union_uid, login_token).
      */
     public static void checkCert(final UserBean user) {
         if (user == null) {
@@ -122,7 +124,8 @@ public abstract class BaseActivity extends com.valrovan.activity.BaseActivity {
     }
 
     /**
-     * Shows the float and hands the login on, on the main thread (at once when already there).
+     * Shows the float and the login-success banner and hands the login on, on the main thread (at
+     * once when already there).
      */
     private static void loginDone(final Context context, final UserBean user) {
         Runnable done = new Runnable() {
@@ -130,6 +133,9 @@ public abstract class BaseActivity extends com.valrovan.activity.BaseActivity {
             public void run() {
                 if (context != null && ValroVanContext.initResultBean != null) {
                     FloatManager.getInstance(context).showFloat();
+                }
+                if (context instanceof Activity) {
+                    LoginSuccessViewManger.getInstance().showLoginSuccessView((Activity) context, user, true, 0, null);
                 }
                 CallbackHelper.onLoginSuccess(user.getAccount(), user.getUnion_uid(), user.getLogin_token());
             }

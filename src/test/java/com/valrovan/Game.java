@@ -8,14 +8,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valrovan.game.GameActivity;
+import com.valrovan.official.activity.IndexActivity;
+import com.valrovan.official.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Test support: the example game started against the stand-in and initialised, what it printed, and the
- * screens it leads to, driven by their views' names as a player would.
+ * Test support: the example game started against the stand-in and initialised (or also logged in), what
+ * it printed, and the screens it leads to, driven by their views' names as a player would.
  */
 public final class Game {
     public final GameActivity activity;
@@ -28,6 +30,21 @@ public final class Game {
         StandIn.server();
         Game game = new Game(Robolectric.buildActivity(GameActivity.class).setup().get());
         game.await("init success");
+        return game;
+    }
+
+    /** Started, then logged in with a new official account through the login screens. */
+    public static Game loggedIn(final String account, String password) throws Exception {
+        final Game game = started();
+        StandIn.server().official.addAccount(account, password, null);
+        game.activity.login();
+        IndexActivity index = next(game.activity, IndexActivity.class);
+        click(index, "ln5_index_account_login_btn");
+        LoginActivity login = next(index, LoginActivity.class);
+        type(login, "ln5_login_accout_edt", account);
+        type(login, "ln5_login_psw_edt", password);
+        click(login, "ln5_login_submit_btn");
+        StandIn.waitFor("login success", () -> game.log().contains("login success: " + account + " "));
         return game;
     }
 

@@ -14,6 +14,10 @@ import com.valrovan.sdk.dto.LoginRequest;
 import com.valrovan.sdk.dto.LoginResponse;
 import com.valrovan.sdk.exception.ValroVanFusionException;
 import com.valrovan.sdk.logic.AssistSdkManager;
+import com.valrovan.sdk.logic.NotificationsEventCallback;
+import com.valrovan.sdk.notifications.LNNotificationsCenterSDK;
+import com.valrovan.sdk.notifications.open.model.LNNotificationsModel;
+import com.valrovan.sdk.notifications.open.model.LNWebSocketInfo;
 import com.valrovan.sdk.oknet.NetMsgHandler;
 import com.valrovan.sdk.oknet.OkHttpAsyncTask;
 import com.valrovan.sdk.open.CallbackHandler;
@@ -341,6 +345,14 @@ public abstract class ThridPartyPlatform {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+
+                        // the message centre, for this user
+                        LNWebSocketInfo wsInfo = new LNWebSocketInfo();
+                        wsInfo.setUrl(WsHost.getDefault().url);
+                        LNNotificationsCenterSDK.getInstance().wsConnect(activity, new LNNotificationsModel.Builder()
+                                .setWebSocketInfo(wsInfo).setAppId(FusionSdkContext.fusionAppId).setAppKey(FusionSdkContext.fusionAppKey)
+                                .setUserId(FusionSdkContext.curUserId).setAccessToken(FusionSdkContext.curToken)
+                                .setEventCallback(new NotificationsEventCallback()).build());
 
                         if (callback != null) {
                             callback.onComplete(o);

@@ -1,5 +1,6 @@
 package com.valrovan.sdk.common;
 
+import com.valrovan.sdk.common.core.base.config.ConfigWrapper;
 import com.valrovan.sdk.util.AndroidUtil;
 
 import java.util.HashMap;
@@ -10,7 +11,8 @@ public class WsHost {
     static {
         String domain = AndroidUtil.getDomain("fusion_sdk");
         boolean useDefaultHost = domain.isEmpty() || domain.contains("alpha");
-        HOSTS.put("cn", new Host(useDefaultHost?"wss://ws-notice.alpha.example":"wss://ws-notice.delta.example", 15, ""));
+        // ln_ws_host in the app's config (channel.properties) points the message centre elsewhere
+        HOSTS.put("cn", new Host(ConfigWrapper.getInstance().get("ln_ws_host", useDefaultHost?"wss://ws-notice.alpha.example":"wss://ws-notice.delta.example"), 15, ""));
         HOSTS.put("non_ln", new Host("wss://ws-notice.delta.example", 15, ""));
     }
     

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.valrovan.sdk.agent.CallbackAgent;
 import com.valrovan.sdk.common.FusionSdkContext;
+import com.valrovan.sdk.notifications.LNNotificationsCenterSDK;
 import com.valrovan.sdk.util.ResourcesUtil;
 import com.valrovan.sdk.vo.PayResult;
 
@@ -145,6 +146,7 @@ public class CallbackHandler {
     }
 
     public static void onLogoutSuccess() {
+        LNNotificationsCenterSDK.getInstance().disconnect();
         CallbackAgent.onLogoutSuccess();
     }
 

@@ -170,6 +170,21 @@ class FusionApi {
                 return StandInServer.ok(null);
             }
         });
+        routes.put("/sdk/app/getRebateActV2", new StandInServer.Handler() {
+            @Override
+            public JSONObject handle(StandInServer.Call c) throws Exception {
+                if (!s.tokens.containsKey(c.get("access_token")) || c.get("ln_uid").isEmpty() || c.get("role_id").isEmpty()) {
+                    return StandInServer.fail(-1, "access_token, ln_uid and role_id are required");
+                }
+                // The server's per-app rebate activity: open (its float shown) or not, with the red tip or not.
+                boolean open = "1".equals(s.option("rebate_open", "0"));
+                return StandInServer.ok(new JSONObject().put("open", open ? "1" : "0")
+                        .put("tk", open ? StandInServer.md5(c.get("ln_uid") + "|" + c.get("role_id")) : "")
+                        .put("url", "https://127.0.0.1:" + s.getPort() + "/rebate/")
+                        .put("is_red", s.option("rebate_red", "0")).put("style", "1").put("is_vertical_open", "0")
+                        .put("is_cp_rebate", "0").put("auto_popup", "0").put("raffle_pop", "0").put("reg_content", ""));
+            }
+        });
     }
 
     /** The ADV host's IPv6 report: plain JSON, signed with no key. */

@@ -1,4 +1,5 @@
-// Stand-in for the game SDK's servers (the fusion API, the official platform API, the ADV host), which
+// Stand-in for the game SDK's servers (the fusion API, the official platform API, the ADV host, the message
+// centre's websocket in NoticeSocket, the downloads a message names), which
 // can't be had here: one HTTPS server on 127.0.0.1 that computes each answer from the request, with the
 // state a real server keeps (tokens it handed out, accounts it registered, codes it sent, orders it took).
 // Every answer has status 200; a request that lacks what its path needs, or whose sign does not check out,
@@ -59,6 +60,10 @@ public class StandInServer {
     private final Map<String, Handler> fusion = new HashMap<>();
     /** The official platform's paths (public for tests that read the codes it sent). */
     public final OfficialApi official = new OfficialApi(this);
+    /** The message centre's websocket (public for tests that push announces). */
+    public final NoticeSocket notices = new NoticeSocket(this);
+    /** Files put up for download (GET path -> bytes), e.g. a pushed animation. */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Every request received, newest last: path and parameters. */
     public final java.util.List<Call> received = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** access tokens handed out by init, fusion and official. */
@@ -124,6 +129,12 @@ public class StandInServer {
         return config.getProperty("ln_fusion_appid", "");
     }
 
+    /** Puts a file up for download at path; returns its URL. */
+    public String putFile(String path, byte[] body) {
+        files.put(path, body);
+        return "https://127.0.0.1:" + getPort() + path;
+    }
+
     /** The last request received on a path, or null. */
     public Map<String, String> last(String path) {
         for (int i = received.size() - 1; i >= 0; i--) {
@@ -143,6 +154,13 @@ public class StandInServer {
         if ("GET".equals(request.getMethod()) && "/pay/page".equals(path)) {
             String orderId = request.getRequestUrl().queryParameter("order_id");
             return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(official.payPage(orderId));
+        }
+        if (NoticeSocket.PATH.equals(path)) {
+            return notices.upgrade(request);
+        }
+        if ("GET".equals(request.getMethod()) && files.containsKey(path)) {
+            received.add(new Call(path, new HashMap<String, String>()));
+            return new MockResponse().setBody(new okio.Buffer().write(files.get(path)));
         }
         Map<String, String> params = parseForm(request.getBody().readUtf8());
         Call call = new Call(path, params);

@@ -31,7 +31,6 @@ public class PicturePopupDialog extends BaseDialog implements View.OnClickListen
     public interface OnPictureDialogDismissListener {
         void onShow(int ruleId);
         void onJump(int ruleId, String jumpUrl);
-        // not called on close when both canJump and hideCheckBox are set
         void onDismiss(String closeType, int ruleId, boolean isClicked, boolean isChecked);
     }
 
@@ -199,10 +198,6 @@ public class PicturePopupDialog extends BaseDialog implements View.OnClickListen
 
     private void dismissDialog() {
         dismiss();
-        if(canJump && hideCheckBox){
-            // no dismiss callback when jumping is enabled and the check box is hidden
-            return;
-        }
         if (listener != null) {
             this.listener.onDismiss(closeType, ruleId, jumped, cbDontShowToday.isChecked());
         }

@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.List;
 
 /**
- * Test support: the example game started against the stand-in and initialised, what it printed, and the
- * screens it leads to, driven by their views' names as a player would.
+ * Test support: the example game started against the stand-in and initialised (or also logged in), what
+ * it printed, and the screens it leads to, driven by their views' names as a player would.
  */
 public final class Game {
     public final GameActivity activity;
@@ -57,6 +57,11 @@ public final class Game {
         StandIn.waitFor("the fusion login", () -> FusionSdkContext.curUserId != null);
         await("login success: " + account + " " + FusionSdkContext.curUserId);
         return this;
+    }
+
+    /** Started, then logged in with a new official account through the login screens. */
+    public static Game loggedIn(String account, String password) throws Exception {
+        return started().login(account, password);
     }
 
     public boolean printed(String line) {

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.valrovan.reportsdk.common.IResponse;
 import com.valrovan.reportsdk.common.ValroVanReportContext;
 import com.valrovan.reportsdk.dto.BaseRequest;
-import com.valrovan.reportsdk.dto.BaseResponse;
+import com.valrovan.sdk.dto.BaseResponse;
 import com.valrovan.reportsdk.dto.IsOpenRetryResponse;
 import com.valrovan.reportsdk.oknet.NetMsgHandler;
 import com.valrovan.reportsdk.oknet.OkHttpAsyncTask;

@@ -7,7 +7,7 @@ import com.valrovan.reportsdk.annotation.ReportMethod;
 import com.valrovan.reportsdk.common.ValroVanReportContext;
 import com.valrovan.reportsdk.manager.ReportManager;
 import com.valrovan.reportsdk.manager.ReportOnlineTimeManager;
-import com.valrovan.reportsdk.util.AndroidUtil;
+import com.valrovan.sdk.util.AndroidUtil;
 
 import java.math.BigInteger;
 
@@ -195,6 +195,42 @@ public class BaseGameReportMethods {
         Log.i(TAG, "enterGameReport-" + jsonObject.toString());
         array.put(jsonObject);
         ReportManager.getInstance().enterGameReport(activity, array);
+    }
+
+    /**
+     * 安卓端：clearCacheReport（清理缓存）
+     */
+    @ReportMethod(name = "clearCacheReport")
+    public void clearCacheReport(Activity activity, String methodName, String jsonString) throws JSONException {
+        Log.i(TAG, "clearCacheReport be invoked");
+        JSONObject jsonObject = new JSONObject();
+        JSONArray array = new JSONArray();
+        jsonObject.put("fu_uid", ValroVanReportContext.fu_uid);
+        jsonObject.put("ln_uid", ValroVanReportContext.ln_uid);
+        Log.i(TAG, "clearCacheReport-" + jsonObject.toString());
+        array.put(jsonObject);
+        ReportManager.getInstance().clearCacheReport(activity, array);
+    }
+
+    /**
+     * 安卓端：gameLoadReportEvent（游戏加载进度、新手引导结束），{"event":事件名, "data":{...}}
+     */
+    @ReportMethod(name = "gameLoadReportEvent")
+    public void gameLoadReport(Activity activity, String methodName, String jsonString) throws JSONException {
+        Log.i(TAG, "gameLoadReportEvent be invoked");
+        JSONObject jsonObject = new JSONObject(jsonString);
+        String event = jsonObject.getString("event");
+        JSONObject json_data = jsonObject.optJSONObject("data");
+        if (json_data == null) {
+            json_data = new JSONObject();
+        }
+        JSONArray array = new JSONArray();
+        json_data.put("fu_uid", ValroVanReportContext.fu_uid);
+        json_data.put("ln_uid", ValroVanReportContext.ln_uid);
+        json_data.put("ouid", ValroVanReportContext.ouid);
+        Log.i(TAG, "gameLoadReportEvent-" + event + "-" + json_data.toString());
+        array.put(json_data);
+        ReportManager.getInstance().gameLoadReport(activity, array, event);
     }
 
     /**

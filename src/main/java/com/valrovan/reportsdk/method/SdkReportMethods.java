@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.valrovan.reportsdk.annotation.ReportMethod;
 import com.valrovan.reportsdk.common.IResponse;
 import com.valrovan.reportsdk.common.ValroVanReportContext;
-import com.valrovan.reportsdk.dto.BaseResponse;
+import com.valrovan.sdk.dto.BaseResponse;
 import com.valrovan.reportsdk.dto.IsOpenRetryResponse;
 import com.valrovan.reportsdk.manager.ReportManager;
 import com.valrovan.reportsdk.open.TimerListener;

@@ -22,7 +22,7 @@ import com.valrovan.reportsdk.dto.MainTaskRequest;
 import com.valrovan.reportsdk.dto.RoleCreatePageReportRequest;
 import com.valrovan.reportsdk.dto.SdkOnlineRequest;
 import com.valrovan.reportsdk.dto.SelectServerReportRequest;
-import com.valrovan.reportsdk.util.AndroidUtil;
+import com.valrovan.sdk.util.AndroidUtil;
 import com.valrovan.reportsdk.vo.Device;
 import com.valrovan.sdk.common.FusionSdkContext;
 import com.valrovan.sdk.oaid.OaidGetterHelper;
@@ -44,7 +44,7 @@ public class NetMsgHandler {
      */
     private static <T extends BaseRequest> T initBaseInfo(Context context, T request) {
         request.setValrovanFusionKey(ValroVanReportContext.sign_key);
-        request.setNetwork(AndroidUtil.getNetWork(context));
+        request.setNetwork(AndroidUtil.getNetWorkType(context));
         request.setPackage_name(context.getPackageName());
         request.setIs_charge(AndroidUtil.isCharge(context) ? 1 : 0);
 
@@ -74,7 +74,7 @@ public class NetMsgHandler {
         device.setIs_emulator(AndroidUtil.isEmulator(context) ? 1 : 0);
         device.setModel(AndroidUtil.getDeviceProduct(context));
         device.setIs_root(AndroidUtil.isDeviceRooted() ?1:0);
-        device.setOs_version(AndroidUtil.getSysversion());
+        device.setOs_version(AndroidUtil.getAndroidVersion(context));
         device.setUuid(AndroidUtil.getUniqueID(context));
         device.setType(1);
 

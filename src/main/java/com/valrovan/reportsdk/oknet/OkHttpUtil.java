@@ -7,9 +7,9 @@ import android.util.Pair;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.valrovan.reportsdk.common.HostList;
+import com.valrovan.sdk.common.HostList;
 import com.valrovan.reportsdk.dto.BaseRequest;
-import com.valrovan.reportsdk.util.AndroidUtil;
+import com.valrovan.sdk.util.AndroidUtil;
 import com.ln.okhttp3.Interceptor;
 import com.ln.okhttp3.MediaType;
 import com.ln.okhttp3.OkHttpClient;

@@ -61,6 +61,11 @@ public class ReportPlatform extends ThirdAssistPlatform {
     }
 
     @Override
+    public void onCreate(Activity activity) {
+
+    }
+
+    @Override
     public void onStart(Activity activity) {
 
     }

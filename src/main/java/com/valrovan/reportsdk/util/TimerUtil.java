@@ -5,7 +5,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.valrovan.reportsdk.common.IResponse;
-import com.valrovan.reportsdk.dto.BaseResponse;
+import com.valrovan.sdk.dto.BaseResponse;
 import com.valrovan.reportsdk.manager.ReportManager;
 import com.valrovan.reportsdk.open.TimerListener;
 

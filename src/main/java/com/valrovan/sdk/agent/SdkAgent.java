@@ -698,6 +698,7 @@ public class SdkAgent {
         }
 
         FusionSdkContext.curUserId = null;
+        AssistSdkManager.getInstance(activity).onLogout(activity);
         OnlineTimeTask.exit();
         PicPopupManger.getInstance().unRegisterOrStop();
     }

@@ -338,6 +338,7 @@ public abstract class ThridPartyPlatform {
                         }
                         try {
                             AssistSdkManager.getInstance(activity).reportMethod(activity, "fusionLogin", ufusion.toString());
+                            AssistSdkManager.getInstance(activity).onLogin(activity, o.data.getFu_uid(), o.data.getUnion_uid(), o.data.getOuid());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

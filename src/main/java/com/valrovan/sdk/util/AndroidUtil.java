@@ -6,11 +6,13 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Process;
 import android.telephony.TelephonyManager;
@@ -263,6 +265,22 @@ public class AndroidUtil {
     }
 
     /**
+     * 是否正在充电（含已充满），读粘性广播 ACTION_BATTERY_CHANGED；取不到时返回 false。
+     */
+    public static boolean isCharge(Context context) {
+        try {
+            Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            if (battery == null) {
+                return false;
+            }
+            int status = battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+            return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
      * 当前网络类型："wifi"、"2g"、"3g"、"4g"、"5g"、"mobile"（其它蜂窝网络）、"ethernet"、"none"（无连接）或 "unknown"。
      * 需要 ACCESS_NETWORK_STATE 权限，没有时返回 "unknown"。
      */
@@ -388,6 +406,20 @@ public class AndroidUtil {
     }
 
     // ---------------------------- 时间 ----------------------------
+
+    /**
+     * 当前时区 id，如 "Asia/Shanghai"
+     */
+    public static String getZoneId() {
+        return nonNull(TimeZone.getDefault().getID());
+    }
+
+    /**
+     * 当前时间的秒级时间戳
+     */
+    public static long getSecondTimestampTwo() {
+        return System.currentTimeMillis() / 1000;
+    }
 
     /**
      * 按 pattern（如 "yyyy-MM-dd"）把本地时区的日期字符串转为毫秒时间戳，解析失败返回 -1。

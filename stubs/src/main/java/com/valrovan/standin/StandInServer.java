@@ -1,6 +1,7 @@
-// Stand-in for the game SDK's servers (the fusion API, the official platform API, the ADV host), which
-// can't be had here: one HTTPS server on 127.0.0.1 that computes each answer from the request, with the
-// state a real server keeps (tokens it handed out, accounts it registered, codes it sent, orders it took).
+// Stand-in for the game SDK's servers (the fusion API, the official platform API, the ADV host, the report
+// and event log servers of the assist SDKs), which can't be had here: one HTTPS server on 127.0.0.1 that
+// computes each answer from the request, with the state a real server keeps (tokens it handed out, accounts
+// it registered, codes it sent, orders it took, devices it activated).
 // Every answer has status 200; a request that lacks what its path needs, or whose sign does not check out,
 // gets ret != 0. Built on MockWebServer (plain okhttp3, apart from the SDK's relocated copy).
 package com.valrovan.standin;
@@ -38,7 +39,7 @@ public class StandInServer {
     /** One request as the handlers see it. */
     public static class Call {
         public final String path;
-        final Map<String, String> params;
+        public final Map<String, String> params;
 
         Call(String path, Map<String, String> params) {
             this.path = path;
@@ -63,6 +64,8 @@ public class StandInServer {
     public final java.util.List<Call> received = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** access tokens handed out by init, fusion and official. */
     final Map<String, Boolean> tokens = new ConcurrentHashMap<>();
+    final ReportApi report = new ReportApi(this);
+    final AppLogApi appLog = new AppLogApi(this);
 
     /**
      * @param config the app's settings (the channel.properties that the app ships): ln_fusion_appid,
@@ -127,21 +130,30 @@ public class StandInServer {
         if (q >= 0) {
             path = path.substring(0, q);
         }
-        Map<String, String> params = parseForm(request.getBody().readUtf8());
-        Call call = new Call(path, params);
+        String body = request.getBody().readUtf8();
+        String type = request.getHeader("Content-Type");
+        boolean json = type != null && type.startsWith("application/json");
+        Call call = new Call(path, json ? parseJson(body) : parseForm(body));
         received.add(call);
         try {
+            if (ReportApi.handles(path)) {
+                return plain(report.handle(path, body, request.getHeader("RequestId"), request.getHeader("ApiSign")));
+            }
+            if (path.startsWith(AppLogApi.PREFIX)) {
+                String id = request.getHeader("Ln-Request-Id");
+                return plain(appLog.handle(call, id, request.getHeader("Api-Sign")).put("ln_request_id", id == null ? "" : id));
+            }
             if (ADV_PATH.equals(path)) {
-                return plain(verify(params, "") ? FusionApi.ipv6(this, call) : fail(-2, "sign error"));
+                return plain(verify(call.params, "") ? FusionApi.ipv6(this, call) : fail(-2, "sign error"));
             }
             Handler h = fusion.get(path);
             if (h != null) {
-                JSONObject inner = verify(params, fusionKey()) ? h.handle(call) : fail(-2, "sign error");
+                JSONObject inner = verify(call.params, fusionKey()) ? h.handle(call) : fail(-2, "sign error");
                 return envelope(inner, fusionKey());
             }
             if (path.startsWith("/V5/")) {
                 String key = config.getProperty("ln_appkey", "");
-                return plain(verify(params, key) ? official.handle(call) : fail(-2, "sign error"));
+                return plain(verify(call.params, key) ? official.handle(call) : fail(-2, "sign error"));
             }
             return plain(fail(-404, "no such api: " + path));
         } catch (Exception e) {
@@ -185,6 +197,21 @@ public class StandInServer {
         }
         sb.append(key);
         return md5(sb.toString()).equals(sign);
+    }
+
+    /** A JSON object body as parameters: each top-level key with its value as text. */
+    static Map<String, String> parseJson(String body) {
+        Map<String, String> map = new HashMap<>();
+        try {
+            JSONObject json = new JSONObject(body);
+            for (java.util.Iterator<String> it = json.keys(); it.hasNext(); ) {
+                String key = it.next();
+                map.put(key, String.valueOf(json.get(key)));
+            }
+        } catch (Exception e) {
+            // not a JSON object: no parameters
+        }
+        return map;
     }
 
     static Map<String, String> parseForm(String body) {

@@ -37,7 +37,7 @@ public class AppLogAdapter extends ThirdAssistPlatform {
 
     /**
      * Reads channel.properties from the app assets. Absent keys fall back to "0" for the numeric
-     * ids and "test" for the campaign.
+     * ids, "test" for the campaign and the stats host for ln_applog_url.
      */
     @Override
     public void onCreate(Activity context) {
@@ -53,7 +53,7 @@ public class AppLogAdapter extends ThirdAssistPlatform {
             int packageVersion = Integer.parseInt(properties.getProperty("ln_fusion_ad_ver", "0"));
 
             LNAppLogSDK.init(InitConfig.newBuilder(context)
-                    .url("https://stats-api.example")
+                    .url(properties.getProperty("ln_applog_url", "https://stats-api.example"))
                     .readTimeout(15000)
                     .connectTimeout(15000)
                     .appId(appId)

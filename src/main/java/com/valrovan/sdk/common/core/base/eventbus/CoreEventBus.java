@@ -115,6 +115,7 @@ public class CoreEventBus implements EventBus {
         public Subscriber(Object mTarget, Method mMethod, ThreadMode threadMode) {
             this.mTarget = mTarget;
             this.mMethod = mMethod;
+            this.mMethod.setAccessible(true);
             this.threadMode = threadMode;
         }
 

@@ -1,0 +1,7 @@
+package com.valrovan.reportsdk.dto;
+
+/**
+ * 初始化及加载资源上报：/stat/app/initialize
+ */
+public class InitializeReportRequest extends BaseRequest {
+}

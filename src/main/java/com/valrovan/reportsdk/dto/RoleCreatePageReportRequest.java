@@ -1,0 +1,7 @@
+package com.valrovan.reportsdk.dto;
+
+/**
+ * 创角界面上报：/stat/user/roleCreatePage
+ */
+public class RoleCreatePageReportRequest extends BaseRequest {
+}

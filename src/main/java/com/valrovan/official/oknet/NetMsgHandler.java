@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 
 import com.valrovan.official.common.ValroVanContext;
-import com.valrovan.official.dto.AccountRegRequest;
 import com.valrovan.official.dto.AutoLoginRequest;
 import com.valrovan.official.dto.BaseRequest;
 import com.valrovan.official.dto.BindPhoneNoRequest;
@@ -114,7 +113,8 @@ public class NetMsgHandler {
     // ------------------------------------------------------------------ register, password
 
     public static BaseRequest createAccountRegRequest(Context context, String account, String password) {
-        AccountRegRequest request = new AccountRegRequest();
+        // The same fields as the account login: account, password, uuid.
+        LoginRequest request = new LoginRequest();
         fill(request, "/V5/user/register");
         request.setAccount(account);
         request.setPassword(password);

@@ -153,13 +153,18 @@ class FusionApi {
                 if (!s.tokens.containsKey(c.get("access_token"))) {
                     return StandInServer.fail(-1, "access_token invalid");
                 }
-                // An update is offered only when the server's latest game version differs from the app's.
+                // An update is offered only when the server's latest game version differs from the app's:
+                // the full package of that version (type 3), from the download path, with its md5 and length.
                 String latest = s.option("latest_game_version", c.get("game_version"));
                 boolean update = !latest.equals(c.get("game_version"));
+                byte[] apk = gamePackage(latest);
+                String url = "https://127.0.0.1:" + s.getPort() + StandInServer.DOWNLOAD_PATH + "?version=" + latest;
                 return StandInServer.ok(new JSONObject().put("is_force", update ? s.option("update_force", "0") : "0")
-                        .put("update_type", update ? "4" : "0").put("is_confirm", "1")
+                        .put("update_type", update ? "3" : "0").put("is_confirm", "1")
                         .put("title", update ? "发现新版本 " + latest : "").put("remark", "")
-                        .put("full_url", update ? "https://127.0.0.1:" + s.getPort() + "/download/game.apk" : ""));
+                        .put("url", update ? url : "").put("md5", update ? StandInServer.md5(apk) : "")
+                        .put("length", update ? apk.length : 0)
+                        .put("full_url", update ? url : "").put("full_md5", update ? StandInServer.md5(apk) : ""));
             }
         });
         routes.put("/sdk/app/checkDeviceIsEmulator", new StandInServer.Handler() {
@@ -191,6 +196,15 @@ class FusionApi {
                         .put("pay_status", paid).put("send_status", paid));
             }
         });
+    }
+
+    /** The game's package of a version, as the download path serves it (the same bytes for the same version). */
+    static byte[] gamePackage(String version) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 4096; i++) {
+            sb.append("game package ").append(version).append(" part ").append(i).append('\n');
+        }
+        return sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** The ADV host's IPv6 report: plain JSON, signed with no key. */

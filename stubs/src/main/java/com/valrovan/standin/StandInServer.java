@@ -54,6 +54,8 @@ public class StandInServer {
 
     /** The ADV host's endpoint; the SDK's AdvHostList names it in full. */
     public static final String ADV_PATH = "/api/adv/ipv6";
+    /** The game package download (GET, ?version=...), from the bytes on that the Range header asks for. */
+    public static final String DOWNLOAD_PATH = "/download/game.apk";
     /** The attribution server's upload check; the game hands ZhitouManager its full URL. */
     public static final String ZHITOU_PATH = "/api/sdk/JudgeIsUploadByZhiTou.php";
 
@@ -153,6 +155,9 @@ public class StandInServer {
             String orderId = request.getRequestUrl().queryParameter("order_id");
             return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(official.payPage(orderId));
         }
+        if ("GET".equals(request.getMethod()) && DOWNLOAD_PATH.equals(path)) {
+            return download(request);
+        }
         Map<String, String> params = parseForm(request.getBody().readUtf8());
         Call call = new Call(path, params);
         received.add(call);
@@ -176,6 +181,25 @@ public class StandInServer {
         } catch (Exception e) {
             return plain(fail(-500, "server error: " + e));
         }
+    }
+
+    /** The package of the asked version: 206 with the rest from a Range start, else 200 with all of it. */
+    private MockResponse download(RecordedRequest request) {
+        String version = request.getRequestUrl().queryParameter("version");
+        if (version == null || version.isEmpty()) {
+            return plain(fail(-1, "version is required"));
+        }
+        byte[] apk = FusionApi.gamePackage(version);
+        String range = request.getHeader("Range");
+        int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
+        okio.Buffer body = new okio.Buffer();
+        if (from > 0 && from < apk.length) {
+            body.write(apk, from, apk.length - from);
+            return new MockResponse().setResponseCode(206).setHeader("Content-Type", "application/vnd.android.package-archive")
+                    .setHeader("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length).setBody(body);
+        }
+        body.write(apk);
+        return new MockResponse().setResponseCode(200).setHeader("Content-Type", "application/vnd.android.package-archive").setBody(body);
     }
 
     static JSONObject ok(JSONObject data) throws Exception {
@@ -234,7 +258,15 @@ public class StandInServer {
 
     static String md5(String s) {
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+            return md5(s.getBytes("UTF-8"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String md5(byte[] bytes) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(bytes);
             StringBuilder sb = new StringBuilder();
             for (byte b : d) {
                 sb.append(String.format("%02x", b & 0xff));

@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valrovan.game.GameActivity;
+import com.valrovan.official.activity.IndexActivity;
+import com.valrovan.official.activity.LoginActivity;
+import com.valrovan.sdk.common.FusionSdkContext;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -28,6 +31,22 @@ public final class Game {
         StandIn.server();
         Game game = new Game(Robolectric.buildActivity(GameActivity.class).setup().get());
         game.await("init success");
+        return game;
+    }
+
+    /** Started, then logged in through the official screens with an account of the stand-in's. */
+    public static Game loggedIn() throws Exception {
+        Game game = started();
+        StandIn.server().official.addAccount("player1", "secret123", null);
+        game.activity.login();
+        IndexActivity index = next(game.activity, IndexActivity.class);
+        click(index, "ln5_index_account_login_btn");
+        LoginActivity login = next(index, LoginActivity.class);
+        type(login, "ln5_login_accout_edt", "player1");
+        type(login, "ln5_login_psw_edt", "secret123");
+        click(login, "ln5_login_submit_btn");
+        StandIn.waitFor("the fusion login", () -> FusionSdkContext.curUserId != null);
+        game.await("login success: player1 " + FusionSdkContext.curUserId);
         return game;
     }
 

@@ -121,6 +121,13 @@ public class GameActivity extends Activity {
         });
     }
 
+    /** The game's call of one of the SDK's named methods; prints what it returned. */
+    public Object invoke(String method, String value) {
+        Object result = sdk.valroVanInvokeMethod(this, method, value);
+        print("invoke " + method + ": " + result);
+        return result;
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

@@ -1430,8 +1430,7 @@ public class SdkAgent {
         if ("showPermissionDocs".equals(method)) {
             try {
                 JSONObject jsonTest = new JSONObject(methodParams);
-                jsonTest.getString("title");
-                jsonTest.getString("docs");
+                PermissionManager.getInstance().showPermissionDocsView(activity, jsonTest.getString("title"), jsonTest.getString("docs"), null);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("is_show" , "true");
                 CallbackHandler.compatCallback(getChannelLabel(activity), "SdkAgent", method, jsonObject);

@@ -48,7 +48,7 @@ public class AndroidNotificator extends BroadcastReceiver {
 		Intent localIntent = new Intent(ctx, NotifivationReceiver.class);
 		localIntent.setAction("UNITY_NOTIFRECEIVE");
 		Bundle bundle = intent.getExtras();
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 0, localIntent, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 0, localIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 		Bitmap bitmap = BitmapFactory.decodeResource(ctx.getResources(), localApplicationInfo.icon);
 
 		// From Android O on, a notification must name a channel. Creating the same channel id

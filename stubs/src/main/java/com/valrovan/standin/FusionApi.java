@@ -35,7 +35,7 @@ class FusionApi {
                         .put("alive", 300)
                         .put("current_time", String.valueOf(System.currentTimeMillis() / 1000))
                         .put("protocal_url", base + "/protocol.html").put("protocal_version", "1").put("protocal_update", "0")
-                        .put("config", "").put("record_number", "").put("record_number_url", "").put("is_scan", "1"));
+                        .put("config", "").put("record_number", s.option("record_number", "")).put("record_number_url", "").put("is_scan", "1"));
             }
         });
         routes.put("/sdk/check/forcedUpdatePopup", new StandInServer.Handler() {

@@ -34,9 +34,14 @@ public final class Game {
         return game;
     }
 
-    /** Started, then logged in through the official screens with an account of the stand-in's. */
+    /** Started, then logged in. */
     public static Game loggedIn() throws Exception {
-        Game game = started();
+        return started().logIn();
+    }
+
+    /** Logs the game in through the official screens with an account of the stand-in's. */
+    public Game logIn() throws Exception {
+        Game game = this;
         StandIn.server().official.addAccount("player1", "secret123", null);
         game.activity.login();
         IndexActivity index = next(game.activity, IndexActivity.class);

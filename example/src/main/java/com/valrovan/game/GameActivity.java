@@ -128,6 +128,16 @@ public class GameActivity extends Activity {
         return result;
     }
 
+    /** The game's web page button (a notice, the forum, ...). */
+    public void openWeb(String url) {
+        sdk.valrovanOpenWeb(this, url);
+    }
+
+    /** The game's bind-phone button. */
+    public void bindPhone() {
+        sdk.valroVanBindPhone(this);
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

@@ -161,6 +161,21 @@ class FusionApi {
                         .put("full_url", update ? "https://127.0.0.1:" + s.getPort() + "/download/game.apk" : ""));
             }
         });
+        routes.put("/sdk/user/redirect", new StandInServer.Handler() {
+            @Override
+            public JSONObject handle(StandInServer.Call c) throws Exception {
+                if (!s.tokens.containsKey(c.get("access_token")) || c.get("url").isEmpty()) {
+                    return StandInServer.fail(-1, "access_token and url are required");
+                }
+                // The SDK's own pages (lnSdkUrl://path) live on this server; other urls are kept. Either
+                // way the page gets the app's access token, so it knows whom it serves.
+                String url = c.get("url");
+                if (url.startsWith("lnSdkUrl://")) {
+                    url = "https://127.0.0.1:" + s.getPort() + "/" + url.substring("lnSdkUrl://".length());
+                }
+                return StandInServer.ok(new JSONObject().put("url", url + (url.contains("?") ? "&" : "?") + "access_token=" + c.get("access_token")));
+            }
+        });
         routes.put("/sdk/app/checkDeviceIsEmulator", new StandInServer.Handler() {
             @Override
             public JSONObject handle(StandInServer.Call c) throws Exception {

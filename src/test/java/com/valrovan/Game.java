@@ -64,6 +64,11 @@ public final class Game {
         return false;
     }
 
+    /** Whether the SDK answered a method through the game's compat listener with these params (JSON). */
+    public boolean answered(String method, String params) {
+        return printed("compat: {\"channel\":\"valrovan\",\"interfaceClass\":\"SdkAgent\",\"methodName\":\"" + method + "\",\"params\":" + params + "}");
+    }
+
     /** Everything the game printed. */
     public String log() {
         return ShadowLog.getLogsForTag(GameActivity.TAG).toString();

@@ -1,6 +1,5 @@
 package com.valrovan.game;
 
-import static com.valrovan.game.InvokeMethodTest.COMPAT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,10 +37,10 @@ public class InfoCallsTest {
         a.invoke("getAndroid_ID", "");
         a.invoke("getDeviceUUID", "");
         a.invoke("getIpInfo", "");
-        assertTrue(game.log(), game.printed(COMPAT + "getRecord\",\"params\":{\"record_number\":\"ICP-2030-01\",\"record_number_url\":\"\"}}"));
-        assertTrue(game.printed(COMPAT + "getAndroid_ID\",\"params\":{\"androidId\":\"a1b2c3\"}}"));
-        assertTrue(game.printed(COMPAT + "getDeviceUUID\",\"params\":{\"uuid\":\"" + StandIn.server().last("/sdk/app/initialize").get("uuid") + "\"}}"));
-        assertTrue(game.printed(COMPAT + "getIpInfo\",\"params\":{\"ip_info\":\"127.0.0.1\"}}"));
-        assertTrue(game.printed(COMPAT + "isPowerSaveMode\",\"params\":{\"saveMode\":\"1\"}}"));
+        assertTrue(game.log(), game.answered("getRecord", "{\"record_number\":\"ICP-2030-01\",\"record_number_url\":\"\"}"));
+        assertTrue(game.answered("getAndroid_ID", "{\"androidId\":\"a1b2c3\"}"));
+        assertTrue(game.answered("getDeviceUUID", "{\"uuid\":\"" + StandIn.server().last("/sdk/app/initialize").get("uuid") + "\"}"));
+        assertTrue(game.answered("getIpInfo", "{\"ip_info\":\"127.0.0.1\"}"));
+        assertTrue(game.answered("isPowerSaveMode", "{\"saveMode\":\"1\"}"));
     }
 }

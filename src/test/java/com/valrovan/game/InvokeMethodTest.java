@@ -31,13 +31,12 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class InvokeMethodTest {
 
-    static final String COMPAT = "compat: {\"channel\":\"valrovan\",\"interfaceClass\":\"SdkAgent\",\"methodName\":\"";
 
     @Test
     public void channelLabelIsTheShippedChannelAndAnUnknownNameGetsAnEmptyAnswer() throws Exception {
         Game game = Game.started();
         assertEquals(StandIn.config().getProperty("ln_channel"), game.activity.invoke("getChannelLabel", ""));
-        assertTrue(game.printed(COMPAT + "getChannelLabel\",\"params\":{}}"));
+        assertTrue(game.answered("getChannelLabel", "{}"));
 
         assertEquals("", game.activity.invoke("noSuchMethod", "{}"));
         assertFalse(game.log().contains("noSuchMethod\""));
@@ -51,12 +50,12 @@ public class InvokeMethodTest {
         ComponentName launcher = new ComponentName(game.activity, "com.valrovan.activity.SplashActivity");
 
         game.activity.invoke("setIconName", "{\"iconName\":\"Spring\"}");
-        assertTrue(game.printed(COMPAT + "setIconName\",\"params\":{\"success\":true}}"));
+        assertTrue(game.answered("setIconName", "{\"success\":true}"));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(alias));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(launcher));
 
         game.activity.invoke("setIconName", "{\"iconName\":\" \"}");
-        assertTrue(game.printed(COMPAT + "setIconName\",\"params\":{\"success\":false}}"));
+        assertTrue(game.answered("setIconName", "{\"success\":false}"));
         assertEquals("图标名称不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(alias));
     }
@@ -83,10 +82,10 @@ public class InvokeMethodTest {
     public void permissionDocsShowOverTheGameUntilThePermissionIsAnswered() throws Exception {
         Game game = Game.started();
         game.activity.invoke("getPermissionState", "");
-        assertTrue(game.printed(COMPAT + "getPermissionState\",\"params\":{}}"));
+        assertTrue(game.answered("getPermissionState", "{}"));
 
         game.activity.invoke("showPermissionDocs", "{\"title\":\"Camera\",\"docs\":\"To scan the PC login code\"}");
-        assertTrue(game.printed(COMPAT + "showPermissionDocs\",\"params\":{\"is_show\":\"true\"}}"));
+        assertTrue(game.answered("showPermissionDocs", "{\"is_show\":\"true\"}"));
         StandIn.waitFor("the docs view", () -> docs(game) != null);
         assertEquals("To scan the PC login code", text(docs(game), "tv_permission_docs"));
         assertEquals("Camera", text(docs(game), "tv_permission_title"));

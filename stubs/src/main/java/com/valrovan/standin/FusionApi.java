@@ -2,8 +2,11 @@
 // request and the server's state.
 package com.valrovan.standin;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 class FusionApi {
@@ -176,6 +179,77 @@ class FusionApi {
                 return StandInServer.ok(new JSONObject().put("url", url + (url.contains("?") ? "&" : "?") + "access_token=" + c.get("access_token")));
             }
         });
+        routes.put("/sdk/app/getRebateActV2", new StandInServer.Handler() {
+            @Override
+            public JSONObject handle(StandInServer.Call c) throws Exception {
+                if (!s.tokens.containsKey(c.get("access_token")) || !s.fusionLogins.containsValue(c.get("ln_uid"))
+                        || c.get("role_id").isEmpty() || c.get("server_no").isEmpty()) {
+                    return StandInServer.fail(-1, "access_token, a logged-in ln_uid, role_id and server_no are required");
+                }
+                // The app's rebate activity (standin.rebate_open); its tk stands for this role.
+                String tk = StandInServer.newToken();
+                s.rebates.put(tk, new JSONObject().put("ln_uid", c.get("ln_uid")).put("role_id", c.get("role_id"))
+                        .put("server_no", c.get("server_no")).put("level", c.get("level")));
+                String base = "https://127.0.0.1:" + s.getPort();
+                boolean red = !rebateTargets(s, "1", c.get("level")).isEmpty();
+                return StandInServer.ok(new JSONObject().put("open", s.option("rebate_open", "0")).put("tk", tk)
+                        .put("is_cp_rebate", "1").put("style", "1").put("is_vertical_open", "0").put("auto_popup", "0")
+                        .put("raffle_pop", s.option("raffle_pop", "0")).put("raffle_url", base + "/raffle?tk=" + tk)
+                        .put("is_red", red ? "1" : "0").put("reg_content", "").put("url", base + "/rebate"));
+            }
+        });
+        routes.put("/sdk/app/checkRebateFinish", new StandInServer.Handler() {
+            @Override
+            public JSONObject handle(StandInServer.Call c) throws Exception {
+                JSONObject rebate = s.rebates.get(c.get("tk"));
+                if (!s.tokens.containsKey(c.get("access_token")) || rebate == null || c.get("type").isEmpty()) {
+                    return StandInServer.fail(-1, "access_token, a rebate tk and type are required");
+                }
+                // Type 1 is the role's level, type 2 its total charge, both in ext; each target reached
+                // and not yet claimed is a red envelope of its own.
+                JSONArray content = new JSONArray();
+                for (String target : rebateTargets(s, c.get("type"), c.get("ext"))) {
+                    String id = c.get("tk") + "|" + c.get("type") + "|" + target;
+                    String rewardTk = StandInServer.md5(id);
+                    JSONObject reward = s.rebateRewards.get(rewardTk);
+                    if (reward == null) {
+                        reward = new JSONObject().put("rebate_tk", c.get("tk")).put("type", c.get("type")).put("target", target).put("claimed", false);
+                        s.rebateRewards.put(rewardTk, reward);
+                    }
+                    reward.put("reached", c.get("ext"));
+                    if (!reward.getBoolean("claimed")) {
+                        content.put(new JSONObject().put("id", id).put("desc", rebateDesc(c.get("type"), target) + "，红包可领取").put("tk", rewardTk));
+                    }
+                }
+                return StandInServer.ok(new JSONObject().put("code", "0").put("is_finish", content.length() > 0 ? "1" : "0")
+                        .put("type", c.get("type")).put("content", content));
+            }
+        });
+        routes.put("/sdk/app/getRebateV2", new StandInServer.Handler() {
+            @Override
+            public JSONObject handle(StandInServer.Call c) throws Exception {
+                if (!s.tokens.containsKey(c.get("access_token")) || c.get("tk").isEmpty()) {
+                    return StandInServer.fail(-1, "access_token and tk are required");
+                }
+                JSONObject reward = s.rebateRewards.get(c.get("tk"));
+                if (reward == null || !reward.getString("type").equals(c.get("type"))) {
+                    return StandInServer.ok(new JSONObject().put("code", "1").put("msg", "红包不存在").put("next_target", ""));
+                }
+                if (reward.getBoolean("claimed")) {
+                    return StandInServer.ok(new JSONObject().put("code", "2").put("msg", "红包已领取").put("next_target", ""));
+                }
+                reward.put("claimed", true);
+                // The next target is the first of this type above what the role has reached.
+                String next = "";
+                for (String target : rebateTargets(s, c.get("type"))) {
+                    if (next.isEmpty() && Long.parseLong(target) > Long.parseLong(reward.getString("reached"))) {
+                        next = "下一个红包：" + rebateDesc(c.get("type"), target);
+                    }
+                }
+                return StandInServer.ok(new JSONObject().put("code", "0").put("msg", "领取成功：" + rebateDesc(c.get("type"), reward.getString("target")))
+                        .put("next_target", next));
+            }
+        });
         routes.put("/sdk/app/checkDeviceIsEmulator", new StandInServer.Handler() {
             @Override
             public JSONObject handle(StandInServer.Call c) throws Exception {
@@ -185,6 +259,29 @@ class FusionApi {
                 return StandInServer.ok(null);
             }
         });
+    }
+
+    /** The rebate targets of a type ("1" level, "2" total charge) that a value reaches. */
+    static List<String> rebateTargets(StandInServer s, String type, String value) {
+        List<String> reached = new ArrayList<>();
+        if (!type.equals("1") && !type.equals("2") || !value.matches("\\d+")) {
+            return reached;
+        }
+        for (String target : rebateTargets(s, type)) {
+            if (Long.parseLong(target) <= Long.parseLong(value)) {
+                reached.add(target);
+            }
+        }
+        return reached;
+    }
+
+    /** The app's rebate targets of a type: levels (standin.rebate_levels) or charge totals (standin.rebate_charges). */
+    static String[] rebateTargets(StandInServer s, String type) {
+        return type.equals("1") ? s.option("rebate_levels", "10,30,50").split(",") : s.option("rebate_charges", "6,30,98").split(",");
+    }
+
+    static String rebateDesc(String type, String target) {
+        return type.equals("1") ? "等级达到" + target + "级" : "累计充值" + target + "元";
     }
 
     /** The ADV host's IPv6 report: plain JSON, signed with no key. */

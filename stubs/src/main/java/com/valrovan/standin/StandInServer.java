@@ -69,6 +69,10 @@ public class StandInServer {
     final Map<String, String> fusionLogins = new ConcurrentHashMap<>();
     /** login id | role id -> online seconds reported */
     final Map<String, Long> onlineSeconds = new ConcurrentHashMap<>();
+    /** rebate activity tk -> the role it was handed to (ln_uid, role_id, server_no, level) */
+    final Map<String, JSONObject> rebates = new ConcurrentHashMap<>();
+    /** red envelope tk -> the reward (rebate tk, type, target, claimed) */
+    final Map<String, JSONObject> rebateRewards = new ConcurrentHashMap<>();
     /** fusion order id -> the order as taken (pay_status 0 = unpaid) */
     public final Map<String, JSONObject> fusionOrders = new ConcurrentHashMap<>();
 

@@ -137,6 +137,23 @@ public class GameActivity extends Activity {
         });
     }
 
+    /** The game's call of one of the SDK's named methods; prints what it returned. */
+    public Object invoke(String method, String value) {
+        Object result = sdk.valroVanInvokeMethod(this, method, value);
+        print("invoke " + method + ": " + result);
+        return result;
+    }
+
+    /** The game's web page button (a notice, the forum, ...). */
+    public void openWeb(String url) {
+        sdk.valrovanOpenWeb(this, url);
+    }
+
+    /** The game's bind-phone button. */
+    public void bindPhone() {
+        sdk.valroVanBindPhone(this);
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

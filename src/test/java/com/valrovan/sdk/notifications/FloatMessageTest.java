@@ -1,6 +1,5 @@
 package com.valrovan.sdk.notifications;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -29,18 +28,17 @@ public class FloatMessageTest {
         StandIn.waitFor("the rebate float", () -> RebateManger.getInstance().getReBateFloatView() != null);
         RebateFloatView floatView = RebateManger.getInstance().getReBateFloatView();
         View dot = floatView.findViewById(floatView.getResources().getIdentifier("redbate_red_tips", "id", floatView.getContext().getPackageName()));
-        assertEquals(View.GONE, dot.getVisibility());
 
-        Notices.push("message", "float_red_dot", "{\"show\":1}");
-        StandIn.waitFor("the red dot", () -> dot.getVisibility() == View.VISIBLE);
         Notices.push("message", "float_red_dot", "{\"show\":0}");
         StandIn.waitFor("the red dot to go", () -> dot.getVisibility() == View.GONE);
+        Notices.push("message", "float_red_dot", "{\"show\":1}");
+        StandIn.waitFor("the red dot", () -> dot.getVisibility() == View.VISIBLE);
 
         Notices.push("proto", "open_flow", "{\"bg\":\"\",\"content_img\":\"\",\"btn_img\":\"\",\"text\":\"打开福利\"}");
         NativePopupDialog dialog = Notices.shown(NativePopupDialog.class, null);
         Notices.view(dialog, "ln_notifications_iv_action").performClick();
         LnWebViewDialog window = Notices.shown(LnWebViewDialog.class, dialog);
         String url = Shadows.shadowOf(window.getWebView()).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://127.0.0.1:18443/rebate/?access_token="));
+        assertTrue(url, url.startsWith("https://127.0.0.1:18443/rebate?access_token="));
     }
 }

@@ -47,6 +47,24 @@ public final class StandIn {
         return p;
     }
 
+    /**
+     * Runs a test class in a child JVM with this JVM's arguments and class path, for code that ends the
+     * process; asserts that it ended with code 0 within a minute and returns what it printed.
+     */
+    public static String runInChildJvm(Class<?> testClass) throws Exception {
+        java.util.List<String> command = new java.util.ArrayList<>();
+        command.add(System.getProperty("java.home") + "/bin/java");
+        command.addAll(java.lang.management.ManagementFactory.getRuntimeMXBean().getInputArguments());
+        command.addAll(java.util.Arrays.asList("-cp", System.getProperty("java.class.path"),
+                org.junit.runner.JUnitCore.class.getName(), testClass.getName()));
+        Process child = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(child.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(child.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
+        String tail = out.substring(Math.max(0, out.length() - 3000));
+        org.junit.Assert.assertEquals(tail, 0, child.exitValue());
+        return out;
+    }
+
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         waitFor(what, 20, condition);
     }

@@ -38,7 +38,7 @@ import com.valrovan.sdk.logic.EmulatorManager;
 import com.valrovan.sdk.logic.InitialManager;
 import com.valrovan.sdk.logic.OnlineTimeTask;
 import com.valrovan.sdk.logic.PayManager;
-import com.valrovan.sdk.logic.PicPopupManger;
+import com.valrovan.sdk.logic.PicPopupManager;
 import com.valrovan.sdk.logic.PopupReportManager;
 import com.valrovan.sdk.logic.ProtocolManager;
 import com.valrovan.sdk.logic.RebateManger;
@@ -321,7 +321,7 @@ public class SdkAgent {
         this.mWebChooseFileManager = new ChooseFileManager(activity);
         RxUtil.get().setChooseManager(this.mWebChooseFileManager);
 
-        PicPopupManger.getInstance().register();
+        PicPopupManager.getInstance().init();
         LogUtil.Info.i("ValroVanSdk" ,"onCreate");
 
         // The default platform always receives lifecycle callbacks. The third-party platform
@@ -414,7 +414,7 @@ public class SdkAgent {
 
         RebateManger.getInstance().destroy(activity);
 
-        PicPopupManger.getInstance().unRegisterOrStop();
+        PicPopupManager.getInstance().destroy();
 
         PermissionManager.getInstance().destroy();
 
@@ -700,7 +700,7 @@ public class SdkAgent {
         FusionSdkContext.curUserId = null;
         AssistSdkManager.getInstance(activity).onLogout(activity);
         OnlineTimeTask.exit();
-        PicPopupManger.getInstance().unRegisterOrStop();
+        PicPopupManager.getInstance().destroy();
     }
 
     /**
@@ -739,12 +739,7 @@ public class SdkAgent {
                 }
 
                 try{
-                    PicPopupManger.getInstance().getPicInfo(mActivity, new PicPopupManger.ShowCallback() {
-                        @Override
-                        public void close() {
-
-                        }
-                    });
+                    PicPopupManager.getInstance().requestPicPopup(mActivity);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -92,6 +92,7 @@ public class PicPopupManger {
             }
         }, PicPopupResponse.class, activity, false);
         task.setCancelAble(false);
+        task.execute(NetMsgHandler.createPicPopupRequest());
     }
 
     /**

@@ -2,9 +2,16 @@
 // request and the server's state.
 package com.valrovan.standin;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -255,6 +262,41 @@ class FusionApi {
                         .put("next_target", next));
             }
         });
+        routes.put("/sdk/popup/sdkPushPopup", new StandInServer.Handler() {
+            @Override
+            public JSONObject handle(StandInServer.Call c) throws Exception {
+                if (!s.tokens.containsKey(c.get("access_token"))) {
+                    return StandInServer.fail(-1, "access_token invalid");
+                }
+                // The app's popups (standin.pic_popups: rule|push_close_type|is_jump|push_node, ...). One the
+                // player chose not to see again today (1) or this time (2) stays away for this token.
+                String base = "https://127.0.0.1:" + s.getPort();
+                JSONArray list = new JSONArray();
+                for (String popup : s.option("pic_popups", "").split(",")) {
+                    String[] f = popup.split("\\|");
+                    if (f.length < 4) {
+                        continue;
+                    }
+                    List<String> seen = s.popupBehaviors.get(c.get("access_token") + "|" + f[0]);
+                    boolean away = seen != null && (seen.contains("1@" + today()) || seen.stream().anyMatch(b -> b.startsWith("2@")));
+                    list.put(new JSONObject().put("is_popup", away ? 0 : 1).put("pic_url", base + "/popup/" + f[0] + ".png")
+                            .put("push_close_type", f[1]).put("is_jump", Integer.parseInt(f[2])).put("rule_id", f[0])
+                            .put("push_node", Integer.parseInt(f[3])).put("url", base + "/popup/" + f[0]));
+                }
+                return StandInServer.ok(new JSONObject().put("pic_popup_list", list));
+            }
+        });
+        routes.put("/sdk/popup/recordBehavior", new StandInServer.Handler() {
+            @Override
+            public JSONObject handle(StandInServer.Call c) throws Exception {
+                if (!s.tokens.containsKey(c.get("access_token")) || !c.get("type").matches("[0-4]") || c.get("rule_id").isEmpty()) {
+                    return StandInServer.fail(-1, "access_token, type 0-4 and rule_id are required");
+                }
+                s.popupBehaviors.computeIfAbsent(c.get("access_token") + "|" + c.get("rule_id"), k -> new CopyOnWriteArrayList<>())
+                        .add(c.get("type") + "@" + today());
+                return StandInServer.ok(null);
+            }
+        });
         routes.put("/sdk/app/checkDeviceIsEmulator", new StandInServer.Handler() {
             @Override
             public JSONObject handle(StandInServer.Call c) throws Exception {
@@ -316,6 +358,22 @@ class FusionApi {
 
     static String rebateDesc(String type, String target) {
         return type.equals("1") ? "等级达到" + target + "级" : "累计充值" + target + "元";
+    }
+
+    static String today() {
+        return LocalDate.now().toString();
+    }
+
+    /** A popup's picture (/popup/RULE.png): a PNG 16 pixels high and 16 per character of the rule id wide. */
+    static byte[] popupPicture(String path) {
+        String rule = path.substring("/popup/".length(), path.length() - ".png".length());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(16 * Math.max(rule.length(), 1), 16, BufferedImage.TYPE_INT_RGB), "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The ADV host's IPv6 report: plain JSON, signed with no key. */

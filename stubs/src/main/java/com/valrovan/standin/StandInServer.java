@@ -14,6 +14,7 @@ import java.net.URLDecoder;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
@@ -83,6 +84,8 @@ public class StandInServer {
     final Map<String, JSONObject> rebates = new ConcurrentHashMap<>();
     /** red envelope tk -> the reward (rebate tk, type, target, claimed) */
     final Map<String, JSONObject> rebateRewards = new ConcurrentHashMap<>();
+    /** access token | popup rule id -> the behaviours recorded for it ("type@day") */
+    final Map<String, List<String>> popupBehaviors = new ConcurrentHashMap<>();
     /** fusion order id -> the order as taken (pay_status 0 = unpaid) */
     public final Map<String, JSONObject> fusionOrders = new ConcurrentHashMap<>();
     /** order id -> {"money","name"} of the orders the server saw paid; it takes no payment, so only test code fills it. */
@@ -171,6 +174,9 @@ public class StandInServer {
         if ("GET".equals(request.getMethod()) && "/pay/page".equals(path)) {
             String orderId = request.getRequestUrl().queryParameter("order_id");
             return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(official.payPage(orderId));
+        }
+        if ("GET".equals(request.getMethod()) && path.startsWith("/popup/") && path.endsWith(".png")) {
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(FusionApi.popupPicture(path)));
         }
         if ("GET".equals(request.getMethod()) && DOWNLOAD_PATH.equals(path)) {
             return download(request);

@@ -199,7 +199,8 @@ public class SdkAgent {
                 }
             }
             // Without a third-party entry both fields point to the same default instance. In a
-            // repackaged build, each lifecycle callback then reaches that instance twice.
+            // repackaged build, each lifecycle callback then reaches that instance twice, except
+            // onActivityResult, whose results (a scanned code) are acted on once.
             if (mThridPartyPlatform == null) {//未配置第三方渠道时使用默认平台
                 mThridPartyPlatform = mDefaultPlatform;
             }
@@ -530,7 +531,9 @@ public class SdkAgent {
 
         if (isRepackage) {
             mDefaultPlatform.onActivityResult(requestCode, resultCode, data);
-            mThridPartyPlatform.onActivityResult(requestCode, resultCode, data);
+            if (mThridPartyPlatform != mDefaultPlatform) {
+                mThridPartyPlatform.onActivityResult(requestCode, resultCode, data);
+            }
         } else {
             mDefaultPlatform.onActivityResult(requestCode, resultCode, data);
         }

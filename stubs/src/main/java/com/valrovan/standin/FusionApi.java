@@ -5,6 +5,7 @@ package com.valrovan.standin;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -297,6 +298,22 @@ class FusionApi {
                 return StandInServer.ok(null);
             }
         });
+        routes.put("/pc/user/checkQrcode", new StandInServer.Handler() {
+            @Override
+            public JSONObject handle(StandInServer.Call c) throws Exception {
+                String unionUid = s.fusionLogins.get(c.get("sdk_login_token"));
+                if (!s.tokens.containsKey(c.get("access_token")) || unionUid == null || c.get("qrcode_token").isEmpty()) {
+                    return StandInServer.fail(-1, "access_token, a logged-in sdk_login_token and qrcode_token are required");
+                }
+                // The phone confirms the PC's login screen once; the PC then logs in as this player.
+                String confirmed = s.pcQrcodes.get(c.get("qrcode_token"));
+                if (confirmed == null || !confirmed.isEmpty()) {
+                    return StandInServer.fail(-71, "二维码已失效，请刷新后重试");
+                }
+                s.pcQrcodes.put(c.get("qrcode_token"), unionUid);
+                return new JSONObject().put("ret", 0).put("msg", "PC端登录成功").put("data", new JSONObject());
+            }
+        });
         routes.put("/sdk/app/checkDeviceIsEmulator", new StandInServer.Handler() {
             @Override
             public JSONObject handle(StandInServer.Call c) throws Exception {
@@ -374,6 +391,23 @@ class FusionApi {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    /** The PC login code path: plain JSON, with the PC sign (StandInServer.verifyPc). */
+    static final String PC_LOGIN_CODE_PATH = "/cp/user/getLoginCode";
+
+    /** A code the player types into the PC client to play there as the player logged in on this phone. */
+    static JSONObject pcLoginCode(StandInServer s, StandInServer.Call c) throws Exception {
+        String unionUid = s.fusionLogins.get(c.get("sdk_login_token"));
+        if (!s.tokens.containsKey(c.get("access_token")) || unionUid == null || c.get("cp_extension").isEmpty()) {
+            return StandInServer.fail(-1, "access_token, a logged-in sdk_login_token and cp_extension are required");
+        }
+        String code;
+        do {
+            code = String.valueOf(100000 + new SecureRandom().nextInt(900000));
+        } while (s.pcLoginCodes.containsKey(code));
+        s.pcLoginCodes.put(code, new JSONObject().put("union_uid", unionUid).put("cp_extension", c.get("cp_extension")));
+        return StandInServer.ok(new JSONObject().put("pc_login_code", code));
     }
 
     /** The ADV host's IPv6 report: plain JSON, signed with no key. */

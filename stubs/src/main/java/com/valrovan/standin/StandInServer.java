@@ -86,6 +86,10 @@ public class StandInServer {
     final Map<String, JSONObject> rebateRewards = new ConcurrentHashMap<>();
     /** access token | popup rule id -> the behaviours recorded for it ("type@day") */
     final Map<String, List<String>> popupBehaviors = new ConcurrentHashMap<>();
+    /** PC login code -> the player it logs in on the PC (union_uid, cp_extension) */
+    public final Map<String, JSONObject> pcLoginCodes = new ConcurrentHashMap<>();
+    /** QR token a PC's login screen shows -> the union uid that confirmed it by scanning ("" while open) */
+    final Map<String, String> pcQrcodes = new ConcurrentHashMap<>();
     /** fusion order id -> the order as taken (pay_status 0 = unpaid) */
     public final Map<String, JSONObject> fusionOrders = new ConcurrentHashMap<>();
     /** order id -> {"money","name"} of the orders the server saw paid; it takes no payment, so only test code fills it. */
@@ -155,6 +159,13 @@ public class StandInServer {
         return "https://127.0.0.1:" + getPort() + path;
     }
 
+    /** A PC client's login screen: a new QR token, for a phone that is logged in to scan and confirm. */
+    public String pcQrcode() {
+        String token = newToken();
+        pcQrcodes.put(token, "");
+        return token;
+    }
+
     /** The last request received on a path, or null. */
     public Map<String, String> last(String path) {
         for (int i = received.size() - 1; i >= 0; i--) {
@@ -194,6 +205,9 @@ public class StandInServer {
         Call call = new Call(path, json ? parseJson(body) : parseForm(body));
         received.add(call);
         try {
+            if (FusionApi.PC_LOGIN_CODE_PATH.equals(path)) {
+                return plain(verifyPc(call.params) ? FusionApi.pcLoginCode(this, call) : fail(-2, "sign error"));
+            }
             if (ReportApi.handles(path)) {
                 return plain(report.handle(path, body, request.getHeader("RequestId"), request.getHeader("ApiSign")));
             }
@@ -292,6 +306,22 @@ public class StandInServer {
             // not a JSON object: no parameters
         }
         return map;
+    }
+
+    /**
+     * The PC paths' sign: md5 of the parameters sorted by key as "k=v" joined by "&" (a value the client
+     * lacked comes as "null" and is left out), then "|" and the PC sign key (standin.pc_sign_key).
+     */
+    boolean verifyPc(Map<String, String> params) {
+        TreeMap<String, String> sorted = new TreeMap<>(params);
+        String sign = sorted.remove("sign");
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : sorted.entrySet()) {
+            if (!"null".equals(e.getValue())) {
+                sb.append(sb.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+            }
+        }
+        return md5(sb + "|" + option("pc_sign_key", "YOUR_SIGN_KEY")).equals(sign);
     }
 
     static Map<String, String> parseForm(String body) {

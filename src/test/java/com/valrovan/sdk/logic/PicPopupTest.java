@@ -42,7 +42,7 @@ public class PicPopupTest {
     @Test
     public void enteringTheServerShowsThePopupAndWhatThePlayerDidIsReported() throws Exception {
         StandIn.option("pic_popups", "summer|1|1|0");
-        Game game = Game.loggedIn();
+        Game game = Game.loggedIn("player1", "secret123");
         game.activity.roleData("3", "r1", "5");
         StandIn.waitFor("the popup", () -> popup() != null);
         assertEquals(FusionSdkContext.initResult.getAccessToken(), StandIn.server().last("/sdk/popup/sdkPushPopup").get("access_token"));
@@ -65,7 +65,6 @@ public class PicPopupTest {
         game.activity.roleData("3", "r1", "6");
         StandIn.waitFor("the second popup request", () -> sent("/sdk/popup/sdkPushPopup") == 2 && sent("/sdk/app/getRebateActV2") == 2);
         Thread.sleep(300);
-        StandIn.waitFor("nothing more", () -> true);
         assertEquals(null, popup());
         assertEquals(reports, sent("/sdk/popup/recordBehavior"));
     }

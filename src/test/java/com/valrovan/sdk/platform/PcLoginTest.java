@@ -44,7 +44,7 @@ public class PcLoginTest {
 
     @Test
     public void theLoginCodeReachesTheGameAndAScannedPcScreenLogsInAsThePlayer() throws Exception {
-        Game game = Game.loggedIn();
+        Game game = Game.loggedIn("player1", "secret123");
         game.activity.invoke("getPcLoginCode", "{\"server_zone\":\"s1\"}");
         StandIn.waitFor("the code", () -> !StandIn.server().pcLoginCodes.isEmpty() && game.log().contains("getPcLoginCode\",\"params\":{\"code"));
         String code = StandIn.server().pcLoginCodes.keySet().iterator().next();

@@ -3,13 +3,10 @@ package com.valrovan.official.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.method.HideReturnsTransformationMethod;
-import android.text.method.PasswordTransformationMethod;
 import android.util.Pair;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -107,15 +104,7 @@ public class AccountRegistActivity extends BaseActivity implements AccountRegCon
         mProtocalTxt.setOnClickListener(event);
         mSubmitBtn.setOnClickListener(event);
         mMobileRegistTxt.setOnClickListener(event);
-        mPswChk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mPswEdt.setTransformationMethod(isChecked
-                        ? HideReturnsTransformationMethod.getInstance()
-                        : PasswordTransformationMethod.getInstance());
-                mPswEdt.setSelection(mPswEdt.getText().length());
-            }
-        });
+        showPasswordWhenChecked(mPswChk, mPswEdt);
     }
 
     private void readProtocal() {

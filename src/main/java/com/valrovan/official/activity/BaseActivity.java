@@ -6,6 +6,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.valrovan.official.agent.ApiAgent;
@@ -62,6 +67,19 @@ public abstract class BaseActivity extends com.valrovan.activity.BaseActivity {
 
     public Context getContext() {
         return this;
+    }
+
+    /** Checking the box shows the password as plain text, unchecking masks it; the cursor stays at its end. */
+    protected static void showPasswordWhenChecked(CheckBox box, final EditText password) {
+        box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                password.setTransformationMethod(isChecked
+                        ? HideReturnsTransformationMethod.getInstance()
+                        : PasswordTransformationMethod.getInstance());
+                password.setSelection(password.getText().length());
+            }
+        });
     }
 
     /**

@@ -3,13 +3,10 @@ package com.valrovan.official.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.method.HideReturnsTransformationMethod;
-import android.text.method.PasswordTransformationMethod;
 import android.util.Pair;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
@@ -78,15 +75,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ForgetPasswo
         mBackIbtn.setOnClickListener(event);
         mCodeBtn.setOnClickListener(event);
         mSubmitBtn.setOnClickListener(event);
-        mPswChk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mPswEdt.setTransformationMethod(isChecked
-                        ? HideReturnsTransformationMethod.getInstance()
-                        : PasswordTransformationMethod.getInstance());
-                mPswEdt.setSelection(mPswEdt.getText().length());
-            }
-        });
+        showPasswordWhenChecked(mPswChk, mPswEdt);
     }
 
     /**

@@ -131,12 +131,7 @@ class FusionApi {
                 if (!s.tokens.containsKey(c.get("access_token"))) {
                     return StandInServer.fail(-1, "access_token invalid");
                 }
-                long amount;
-                try {
-                    amount = Long.parseLong(c.get("amount"));
-                } catch (NumberFormatException e) {
-                    amount = -1;
-                }
+                long amount = c.number("amount");
                 if (c.get("order_id").isEmpty() || amount <= 0) {
                     return StandInServer.fail(-40, "订单号与金额有误");
                 }

@@ -301,12 +301,7 @@ public class OfficialApi {
         if (user(c) == null) {
             return StandInServer.fail(-30, "login_token invalid");
         }
-        long amount;
-        try {
-            amount = Long.parseLong(c.get("amount"));
-        } catch (NumberFormatException e) {
-            amount = -1;
-        }
+        long amount = c.number("amount");
         if (c.get("order_id").isEmpty() || amount <= 0) {
             return StandInServer.fail(-40, "order_id and a positive amount are required");
         }

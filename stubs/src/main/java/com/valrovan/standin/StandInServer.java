@@ -52,6 +52,15 @@ public class StandInServer {
             String v = params.get(key);
             return v == null ? "" : v;
         }
+
+        /** The value as a whole number, or -1 when it is none. */
+        long number(String key) {
+            try {
+                return Long.parseLong(get(key));
+            } catch (NumberFormatException e) {
+                return -1;
+            }
+        }
     }
 
     /** The ADV host's endpoint; the SDK's AdvHostList names it in full. */

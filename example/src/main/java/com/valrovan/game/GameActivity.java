@@ -154,6 +154,21 @@ public class GameActivity extends Activity {
         sdk.valroVanBindPhone(this);
     }
 
+    /** The game's check that the player's account has a phone bound. */
+    public void verifyMobile() {
+        sdk.valroVanVerifiMobile(this, new CallbackHandler.OnVerifiMobileListener() {
+            @Override
+            public void onSuccess() {
+                print("verify mobile success");
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                print("verify mobile failure: " + code + " " + message);
+            }
+        });
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

@@ -12,8 +12,12 @@ import com.google.gson.ln.JsonObject;
 import com.valrovan.activity.RequestPermissionActivity;
 import com.valrovan.official.activity.CertActivity;
 import com.valrovan.official.common.ValroVanContext;
+import com.valrovan.official.dto.IsBindMobileResponse;
+import com.valrovan.official.exception.ValroVanException;
+import com.valrovan.official.logic.UserManager;
 import com.valrovan.official.open.Api;
 import com.valrovan.official.open.CallbackHelper;
+import com.valrovan.official.util.ResourcesUtil;
 import com.valrovan.official.vo.AppInfo;
 import com.valrovan.official.vo.CertResult;
 import com.valrovan.official.vo.PayResult;
@@ -418,6 +422,40 @@ public class ValroVanPlatform extends ThridPartyPlatform {
             }
         }
 
+    }
+
+    /**
+     * Asks the official server whether the logged-in account has a phone bound: onSuccess when it has,
+     * onFailure when it has none, no one is logged in or the request fails.
+     */
+    @Override
+    public void verifiMobile(Context context, final CallbackHandler.OnVerifiMobileListener listener) {
+        final ResourcesUtil res = ResourcesUtil.get(context);
+        if (ValroVanContext.currentUser == null) {
+            listener.onFailure(-105, context.getString(res.getString("ln4_verify_mobile_no_login")));
+            return;
+        }
+        final String unbound = context.getString(res.getString("ln4_verify_mobile_unbound"));
+        UserManager.getInstance(context).isBindMobile(context, ValroVanContext.currentUser.getAccount(),
+                new com.valrovan.official.rx.IResponse<IsBindMobileResponse>() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onComplete(IsBindMobileResponse response) {
+                        if (response.data != null && response.data.isBind()) {
+                            listener.onSuccess();
+                        } else {
+                            listener.onFailure(-107, unbound);
+                        }
+                    }
+
+                    @Override
+                    public void onError(ValroVanException e) {
+                        listener.onFailure(e.getErrorCode(), e.getMessage());
+                    }
+                });
     }
 
     @Override

@@ -74,6 +74,12 @@ public class ReportMethodTest {
                 assertEquals(k[0], k[5], sent.getString(k[4]));
             }
         }
+        // The zone is the shipped serverId setting until the game sends its own.
+        assertEquals(StandIn.config().getProperty("serverId"), StandIn.server().last("/stat/user/selectServer").get("game_zone_id"));
+        sdk.valroVanInvokeMethod(game, "sendGameZoneId", "{\"game_zone_id\":\"zone-44\"}");
+        sdk.valroVanReportMethod(game, "clientEvent", "{\"event\":\"level_up\",\"data\":[{\"level\":\"13\",\"power\":\"1\"}]}");
+        reported("/stat/game/clientEvent", "level_up");
+        assertEquals("zone-44", StandIn.server().last("/stat/game/clientEvent").get("game_zone_id"));
         sdk.valroVanReportMethod(game, "sdkCert", "");
         StandIn.waitFor("sdk cert", () -> "1".equals(new JSONArray(StandIn.server().last("/stat/user/cert").get("properties"))
                 .getJSONObject(0).getString("cert_type")));

@@ -56,7 +56,7 @@ public class NetMsgHandler {
         request.setGame_id(Integer.parseInt(FusionSdkContext.gameId));
         request.setFu_appid(Integer.parseInt(FusionSdkContext.fusionAppId));
         request.setSdk_channel(FusionSdkContext.channel);
-        request.setGame_zone_id(FusionSdkContext.serverId);
+        request.setGame_zone_id(ValroVanReportContext.game_zone_id.isEmpty() ? FusionSdkContext.serverId : ValroVanReportContext.game_zone_id);
         request.setSeries_id(ValroVanReportContext.seriesId);
 
         request.setTime_zone(AndroidUtil.getZoneId());

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.valrovan.Game;
 import com.valrovan.StandIn;
+import com.valrovan.official.ChargeTest;
 import com.valrovan.standin.StandInServer;
 
 import org.junit.Test;
@@ -37,8 +39,9 @@ public class AttributionTest {
 
     @Test
     public void aPurchaseOfAnUnpaidOrderIsCheckedAfterThreeMinutesAndReportedAsCheckedWithoutUpload() throws Exception {
-        GameActivity game = game();
-        Attribution.purchase(game, "10001", "game-order-1", 600, "60 gems");
+        Game game = Game.loggedIn("player1", "secret123");
+        game.activity.charge("game-order-1", 600);
+        ChargeTest.playThePage(game, false);
         StandIn.waitFor("the purchase event", () -> "5".equals(StandIn.server().last("/api/stat/event").get("event_type")));
         assertEquals("600", StandIn.server().last("/api/stat/event").get("money"));
 

@@ -51,7 +51,7 @@ public class ChargeTest {
      * Plays the stand-in's pay page (no page script runs here): the page reports the state of its order
      * to the bridge, after the test has paid the order if asked to. Returns the page's order id.
      */
-    private static String playThePage(Game game, boolean pay) throws Exception {
+    public static String playThePage(Game game, boolean pay) throws Exception {
         PyWebViewActivity page = Game.next(game.activity, PyWebViewActivity.class);
         WebView web = (WebView) Game.view(page, "ln4_webview_web");
         String url = Shadows.shadowOf(web).getLastLoadedUrl();

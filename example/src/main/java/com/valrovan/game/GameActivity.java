@@ -16,8 +16,12 @@ import com.valrovan.sdk.vo.PayResult;
  */
 public class GameActivity extends Activity {
     public static final String TAG = "GameActivity";
+    /** The goods that the game's buy buttons sell. */
+    static final String GOODS = "60 gems";
 
     private ValroVanSdk sdk;
+    /** The logged-in player's union id, for the attribution reports. */
+    private String unionUid;
 
     static void print(String line) {
         Log.i(TAG, line);
@@ -32,6 +36,7 @@ public class GameActivity extends Activity {
             @Override
             public void onLoginSuccess(String account, String unionUid, String token) {
                 print("login success: " + account + " " + unionUid);
+                GameActivity.this.unionUid = unionUid;
                 Attribution.login(GameActivity.this);
             }
 
@@ -95,29 +100,32 @@ public class GameActivity extends Activity {
 
     /** The game's buy button. */
     public void charge(String orderId, long amount) {
-        sdk.valroVanCharge(this, orderId, "60 gems", amount, "1", "role", "1", true, "ext-" + orderId, chargeListener());
+        sdk.valroVanCharge(this, orderId, GOODS, amount, "1", "role", "1", true, "ext-" + orderId, chargeListener(orderId, amount));
     }
 
     /** The buy button of a game that names its own pay callback URL. */
     public void charge(String orderId, long amount, String callbackUrl) {
-        sdk.valroVanCharge(this, orderId, "60 gems", amount, "1", "role", "1", true, "ext-" + orderId, callbackUrl, chargeListener());
+        sdk.valroVanCharge(this, orderId, GOODS, amount, "1", "role", "1", true, "ext-" + orderId, callbackUrl, chargeListener(orderId, amount));
     }
 
     /** The buy button of a game that also hands the channel a flag. */
     public void charge(String orderId, long amount, String flag, String callbackUrl) {
-        sdk.valroVanCharge(this, orderId, "60 gems", amount, "1", "role", "1", true, "ext-" + orderId, flag, callbackUrl, chargeListener());
+        sdk.valroVanCharge(this, orderId, GOODS, amount, "1", "role", "1", true, "ext-" + orderId, flag, callbackUrl, chargeListener(orderId, amount));
     }
 
-    private CallbackHandler.OnChargeListener chargeListener() {
+    /** Prints the charge's result, then, paid or not, has the attribution library report and check the order. */
+    private CallbackHandler.OnChargeListener chargeListener(final String orderId, final long amount) {
         return new CallbackHandler.OnChargeListener() {
             @Override
             public void onSuccess(PayResult result) {
                 print("charge success: " + result.getAmount());
+                Attribution.purchase(GameActivity.this, unionUid, orderId, (int) amount, GOODS);
             }
 
             @Override
             public void onFailure(int code, String message) {
                 print("charge failure: " + code + " " + message);
+                Attribution.purchase(GameActivity.this, unionUid, orderId, (int) amount, GOODS);
             }
         };
     }

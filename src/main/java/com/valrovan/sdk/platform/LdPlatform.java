@@ -286,9 +286,9 @@ public class LdPlatform extends ThridPartyPlatform {
                 Log.e(TAG, "雷电SDK-用户取消支付");
             }
 
-            // A cancel is only logged, and the charge listener gets no callback.
             @Override
             public void payCancel() {
+                listener.onFailure(-203, "用户取消支付");
                 Log.e(TAG, "雷电SDK-用户取消支付");
             }
         });

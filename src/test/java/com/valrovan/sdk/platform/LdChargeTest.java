@@ -2,6 +2,7 @@ package com.valrovan.sdk.platform;
 
 import static org.junit.Assert.assertTrue;
 
+import com.ld.sdk.LdSdkManger;
 import com.valrovan.Game;
 import com.valrovan.StandIn;
 import com.valrovan.sdk.common.FusionSdkContext;
@@ -15,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 public class LdChargeTest {
 
     @Test
-    public void theOrderGoesToTheLdChargeViewAndItsUnpaidAnswerReachesTheGame() throws Exception {
+    public void theOrderGoesToTheLdChargeViewAndItsUnpaidOrCancelledAnswerReachesTheGame() throws Exception {
         StandIn.option("check_login", "1");
         StandIn.option("check_pay", "1");
         Game.channelBuild(LdPlatform.class.getName());
@@ -27,5 +28,9 @@ public class LdChargeTest {
 
         game.activity.charge("order1", 600);
         game.await("charge failure: -203 order Forder1 of 600 not paid");
+
+        LdSdkManger.payAnswersCancel = true;
+        game.activity.charge("order2", 600);
+        game.await("charge failure: -203 用户取消支付");
     }
 }

@@ -3,7 +3,7 @@
 // user it makes up (a numeric uid, a token of 32 hex digits made from the uid, the time and the app
 // secret, and a birthday) and keeps that user signed in; enterGame checks the role against the signed-in
 // user; the exit view answers that the player chose to quit; the charge view answers unpaid (payFail),
-// unless a test has set payAnswersPaid.
+// unless a test has set payAnswersPaid (paid) or payAnswersCancel (the player cancels: payCancel).
 package com.ld.sdk;
 
 import android.app.Activity;
@@ -24,6 +24,9 @@ public class LdSdkManger {
 
     /** Only test code sets this: the charge view then answers paid. */
     public static boolean payAnswersPaid = false;
+
+    /** Only test code sets this: the player cancels the charge view. */
+    public static boolean payAnswersCancel = false;
 
     private LdInfo info;
     private String uid;
@@ -81,6 +84,8 @@ public class LdSdkManger {
             callback.payFail("not signed in");
         } else if (empty(payInfo.orderId) || payInfo.amount == null || !payInfo.amount.matches("[1-9][0-9]*")) {
             callback.payFail("orderId and a positive amount are required");
+        } else if (payAnswersCancel) {
+            callback.payCancel();
         } else if (payAnswersPaid) {
             callback.paySuccess(uid, "LD" + payInfo.orderId, String.valueOf(System.currentTimeMillis() / 1000));
         } else {

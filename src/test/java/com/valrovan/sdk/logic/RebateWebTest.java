@@ -3,8 +3,13 @@ package com.valrovan.sdk.logic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.valrovan.Game;
@@ -12,11 +17,14 @@ import com.valrovan.StandIn;
 import com.valrovan.sdk.common.FusionSdkContext;
 import com.valrovan.sdk.jsbridge.reactive.IWebViewJavaScriptFunction;
 import com.valrovan.sdk.view.CenterWebViewDialog;
+import com.valrovan.sdk.view.NiceDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +51,16 @@ public class RebateWebTest {
     private static String loaded(WebView page) {
         return Shadows.shadowOf(page).getLastLoadedUrl();
     }
+
+    /** A page's single-file input (mode 0, MODE_OPEN). */
+    private static final WebChromeClient.FileChooserParams FILE_INPUT = new WebChromeClient.FileChooserParams() {
+        public int getMode() { return MODE_OPEN; }
+        public String[] getAcceptTypes() { return new String[]{""}; }
+        public boolean isCaptureEnabled() { return false; }
+        public CharSequence getTitle() { return null; }
+        public String getFilenameHint() { return null; }
+        public Intent createIntent() { return null; }
+    };
 
     @Test
     public void theRafflePopsUpOnEnteringAndItsPagesLeadToTheRebatePanelAndBack() throws Exception {
@@ -76,5 +94,19 @@ public class RebateWebTest {
         game.activity.invoke("show_redbate", "");
         StandIn.waitFor("the panel from the ball", () -> LnWebViewDialogManger.getInstance().getmLnWebViewDialog() != null);
         assertTrue(loaded(LnWebViewDialogManger.getInstance().getmLnWebViewDialog().getWebView()).startsWith(rebate));
+
+        WebView page = LnWebViewDialogManger.getInstance().getmLnWebViewDialog().getWebView();
+        Uri[][] chosen = new Uri[1][];
+        Shadows.shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> chosen[0] = uris, FILE_INPUT);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        StandIn.waitFor("the permission's rationale", () -> ShadowDialog.getLatestDialog() instanceof NiceDialog);
+        RebateTest.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_permission_docs_confirm").performClick();
+        ShadowActivity.PermissionsRequest ask = Shadows.shadowOf(game.activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, ask.requestedPermissions[0]);
+        game.activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent pick = Shadows.shadowOf(game.activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Shadows.shadowOf(game.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/1")));
+        assertEquals("content://files/1", chosen[0][0].toString());
     }
 }

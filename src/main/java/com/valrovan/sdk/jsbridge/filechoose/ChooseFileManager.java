@@ -176,12 +176,12 @@ public class ChooseFileManager implements ReWebChromeClient.WebChromeClientCallB
     }
 
     /**
-     * This path asks for READ_EXTERNAL_STORAGE on every API level, unlike requestPickImage.
+     * From Android 13 (TIRAMISU) this path asks for READ_MEDIA_IMAGES, as requestPickImage does.
      */
     private void requestFileImage() {
         RequestPermissionInfo requestPermissionInfo = new RequestPermissionInfo();
         RequestPermissionInfo.Info permissionInfo = new RequestPermissionInfo.Info();
-        permissionInfo.setPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+        permissionInfo.setPermission(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
         permissionInfo.setPermissionDocs("读取外部存储权限（客服上传文件功能需要使用）");
         permissionInfo.setPermissionDeniedMsg("请转到“设置”以启用此应用程序的读取外部存储权限。");
 

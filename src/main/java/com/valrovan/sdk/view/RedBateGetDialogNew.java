@@ -97,16 +97,16 @@ public class RedBateGetDialogNew extends AlertDialog {
 			}
 			//秒数走完时重置秒并减一分钟，分钟归零则关闭
 			if (sec_t<=0) {
-				sec_t=60;
-				min_t-=1;
-				min.setText("0"+min_t);
-				// Minutes run 4, 3, 2, 1. The tick after 01:00 closes the dialog, about 240
-				// seconds after the first tick, so 00:xx is never shown.
+				// Minutes run 4, 3, 2, 1, 0. The tick after 00:00 closes the dialog, 300 seconds
+				// after the first tick.
 				if (min_t==0) {
 					dismiss();
 					handler.removeCallbacksAndMessages(null);
 					return;
 				}
+				sec_t=60;
+				min_t-=1;
+				min.setText("0"+min_t);
 			}
 			sec_t-=1;
 			// Seconds below 10 get a leading zero, e.g. 7 shows as "07".

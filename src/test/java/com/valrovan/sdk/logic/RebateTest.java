@@ -1,6 +1,7 @@
 package com.valrovan.sdk.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,14 +12,17 @@ import com.valrovan.Game;
 import com.valrovan.StandIn;
 import com.valrovan.sdk.common.FusionSdkContext;
 import com.valrovan.sdk.view.RedBateGetDialog;
+import com.valrovan.sdk.view.RedBateGetDialogNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RebateTest {
@@ -42,7 +46,7 @@ public class RebateTest {
     }
 
     @Test
-    public void enteringTheServerShowsTheRebateBallAndEachReachedLevelIsARedEnvelopeToClaim() throws Exception {
+    public void enteringTheServerShowsTheRebateBallAndEachReachedLevelIsARedEnvelopeToClaimWhileTheNewPlayersCountsDown() throws Exception {
         StandIn.option("rebate_open", "1");
         Game game = Game.loggedIn("player1", "secret123");
         game.activity.roleData("3", "r1", "35");
@@ -67,5 +71,13 @@ public class RebateTest {
 
         game.activity.invoke("checkRebateFinish", "{\"type\":\"1\",\"ext\":\"35\"}");
         StandIn.waitFor("the one left", () -> envelopes().size() == 1 && text(envelopes().get(0), "dialog_content").startsWith("等级达到30级"));
+
+        Dialog welcome = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof RedBateGetDialogNew).findFirst().get();
+        while (welcome.isShowing() && !"00:01".equals(text(welcome, "ln_fusion_redbate_min") + ":" + text(welcome, "ln_fusion_redbate_sec"))) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertTrue("the new player's envelope counted down to 00:01", welcome.isShowing());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(welcome.isShowing());
     }
 }

@@ -1,8 +1,11 @@
 package com.valrovan.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.valrovan.StandIn;
+import com.valrovan.reportsdk.common.ValroVanReportContext;
+import com.valrovan.reportsdk.util.SPUtil;
 import com.valrovan.sdk.open.ValroVanSdk;
 import com.valrovan.standin.StandInServer;
 
@@ -24,6 +27,7 @@ public class ReportGuardTest {
 
     @Test
     public void aReportRepeatedRightAfterItselfIsDroppedButSentAgainAfterAnother() throws Exception {
+        StandIn.option("ln_login_down_ms", "1500");
         StandIn.server();
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         StandIn.waitFor("init", () -> StartTest.printed("init success"));
@@ -37,5 +41,10 @@ public class ReportGuardTest {
         StandIn.waitFor("the reports", () -> count("/stat/user/finishServer") == 1 && count("/stat/user/selectServer") == 2);
         Thread.sleep(300);
         assertEquals(2, count("/stat/user/selectServer"));
+
+        sdk.valroVanReportMethod(game, "lnsdkLogin", "{\"ln_uid\":\"l2\"}");
+        StandIn.waitFor("the login report kept after its 8th tick", 20, () -> "[{\"ln_uid\":\"l2\"}]".equals(new SPUtil(game, "report_msg").getDataList("ln_login", String.class).toString()));
+        assertEquals(5, count("/stat/user/lnLogin"));
+        assertFalse(ValroVanReportContext.isLnLoginRetrying);
     }
 }

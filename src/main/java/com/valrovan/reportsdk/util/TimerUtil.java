@@ -41,7 +41,7 @@ public class TimerUtil {
         task = new TimerTask() {
             @Override
             public void run() {
-                count ++;
+                final int tick = ++count;
                 // count rises once per tick. With mDelay 0 and a 1000 ms period, ticks 2, 4, 6 and
                 // 8 fall at 1000, 3000, 5000 and 7000 ms. After tick 8 the task keeps running but
                 // sends nothing.
@@ -56,19 +56,18 @@ public class TimerUtil {
                                 @Override
                                 public void onComplete(BaseResponse baseResponse) {
                                     // The listener is read when the response arrives, so it can be
-                                    // set after start. count is also read at that moment and may
-                                    // be past the tick that sent the call.
+                                    // set after start. It gets the tick that sent the call.
                                     if (mOnTimerListener != null) {
-                                        mOnTimerListener.onRetrySuccess(count,baseResponse.ret);
-                                        Log.i(TAG,"重试方法-onRetrySuccess-重试秒数"+count);
+                                        mOnTimerListener.onRetrySuccess(tick,baseResponse.ret);
+                                        Log.i(TAG,"重试方法-onRetrySuccess-重试秒数"+tick);
                                     }
                                 }
 
                                 @Override
                                 public void onError(Pair<Integer, String> error) {
                                     if (mOnTimerListener != null)  {
-                                        mOnTimerListener.onRetryFailure(count);
-                                        Log.i(TAG,"重试方法-onRetryFailure-重试秒数"+count);
+                                        mOnTimerListener.onRetryFailure(tick);
+                                        Log.i(TAG,"重试方法-onRetryFailure-重试秒数"+tick);
                                     }
                                 }
                             });

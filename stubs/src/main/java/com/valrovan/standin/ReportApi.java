@@ -1,6 +1,7 @@
 // Part of the stand-in server (see StandInServer): the report server's /stat paths and its /conf/init/get,
 // as the report SDK (com.valrovan.reportsdk) posts them: a JSON body signed in the ApiSign header with
 // md5(body + RequestId + sign key). Plain {"ret","msg","data"} replies; the server counts the events it took.
+// With standin.ln_login_down_ms it is down for the login report (ln_login): it fails it that many ms late.
 package com.valrovan.standin;
 
 import java.util.Map;
@@ -43,6 +44,11 @@ class ReportApi {
         JSONArray properties = req.optJSONArray("properties");
         if (event.isEmpty() || properties == null || req.optJSONObject("device") == null) {
             return StandInServer.fail(-1, "event, properties and device are required");
+        }
+        String down = s.option("ln_login_down_ms", "");
+        if ("ln_login".equals(event) && !down.isEmpty()) {
+            Thread.sleep(Long.parseLong(down));
+            return StandInServer.fail(-503, "report server busy");
         }
         Integer before = counts.get(event);
         int count = (before == null ? 0 : before) + properties.length();

@@ -1,13 +1,15 @@
 // Part of the stand-in server (see StandInServer): the message centre's websocket, wss on the same port at
 // PATH. A connection is accepted when its cid is "<fusion login token>.<md5(fusion appkey + TOKEN)>" for a
 // token the fusion login handed out; the text "ping" is answered with "pong", an "upinfo" request with a
-// "response" message, and push() sends an "announce" message to the user's open socket.
+// "response" message, and push() sends an "announce" message to the user's open socket. With
+// standin.ws_open_ms a socket opens that many ms after it is asked for, as over a slow network.
 package com.valrovan.standin;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -43,7 +45,7 @@ public class NoticeSocket {
             // no upgrade: the client's handshake fails
             return StandInServer.plain(StandInServer.fail(-1, "cid invalid"));
         }
-        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+        return new MockResponse().setHeadersDelay(Long.parseLong(s.option("ws_open_ms", "0")), TimeUnit.MILLISECONDS).withWebSocketUpgrade(new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 sockets.put(uid, webSocket);

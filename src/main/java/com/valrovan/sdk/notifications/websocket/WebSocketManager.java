@@ -216,17 +216,17 @@ public class WebSocketManager {
 
     private LNRoleInfo roleInfo;
     /**
-     * The role is stored only while connected and with a model present. A role passed in before
-     * connecting is therefore not kept for onConnected().
+     * The role is stored before anything else, so a role passed in while not connected is kept
+     * for onConnected().
      */
     public void uploadUserInfo(LNRoleInfo roleInfo) {
+        if (roleInfo == null) return;
+        this.roleInfo = roleInfo;
         if (!isConnected()) {
             LogUtil.i("WebSocket is not connected, skip uploadUserInfo");
             return;
         }
         if (notificationsModel == null) return;
-        if (roleInfo == null) return;
-        this.roleInfo = roleInfo;
         String appId = notificationsModel.getAppId();
         long userId =  this.notificationsModel.getUserId();
         String roleId = roleInfo.getRoleId();

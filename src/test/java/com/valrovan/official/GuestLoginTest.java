@@ -34,7 +34,8 @@ public class GuestLoginTest {
         assertTrue(((TextView) Game.view(notice, "ln5_bind_notice_password_txt")).getText().toString().matches("\\d{6}"));
         assertFalse(game.log().contains("login success"));
 
-        Game.click(notice, "ln5_bind_notice_save_btn");
+        // "Next" goes on as Back and Save do.
+        Game.click(notice, "ln5_bind_notice_next_btn");
         StandIn.waitFor("the fusion login", () -> FusionSdkContext.curUserId != null);
         game.await("login success: " + account + " " + FusionSdkContext.curUserId);
     }

@@ -72,7 +72,7 @@ public class SaveAccountActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == mBackBtn.getId()) {
+            if (v.getId() == mBackBtn.getId() || v.getId() == mNextBtn.getId()) {
                 skip_without_save();
             } else if (v.getId() == mSaveAccountBtn.getId()) {
                 skip_without_save();

@@ -50,5 +50,7 @@ public class StartTest {
         assertTrue(ShadowLog.getLogsForTag(GameActivity.TAG).toString(), printed("init success"));
         assertTrue(StandIn.server().last("/sdk/app/initialize") != null);
         assertTrue(StandIn.server().last("/V5/app/initialize") != null);
+        StandIn.waitFor("the activation report", () -> StandIn.server().last("/sdk/app/logo") != null);
+        assertEquals(StandIn.config().getProperty("ln_fusion_appid"), StandIn.server().last("/sdk/app/logo").get("appid"));
     }
 }

@@ -239,6 +239,7 @@ public class SdkAgent {
         // start the default platform directly with the caller's AppInfo, so appInfo may be null
         // only in the repackaged case.
         if (isRepackage) {
+            InitialManager.getInstance(activity).activate(activity);
 
             //判断是否是云游戏，非云游戏走原逻辑，云游戏使用云机渠道初始化
             if(CloudUtils.isCloudPhone()){

@@ -49,6 +49,16 @@ class FusionApi {
                         .put("config", "").put("record_number", s.option("record_number", "")).put("record_number_url", "").put("is_scan", "1"));
             }
         });
+        routes.put("/sdk/app/logo", new StandInServer.Handler() {
+            @Override
+            public JSONObject handle(StandInServer.Call c) throws Exception {
+                // The activation report of a device that runs the app.
+                if (!s.fusionAppId().equals(c.get("appid")) || c.get("uuid").isEmpty()) {
+                    return StandInServer.fail(-11, "appid and uuid are required");
+                }
+                return StandInServer.ok(null);
+            }
+        });
         routes.put("/sdk/check/forcedUpdatePopup", new StandInServer.Handler() {
             @Override
             public JSONObject handle(StandInServer.Call c) throws Exception {

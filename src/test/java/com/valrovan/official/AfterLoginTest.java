@@ -14,6 +14,7 @@ import com.valrovan.Game;
 import com.valrovan.StandIn;
 import com.valrovan.activity.FusionNoticeDialogActivity;
 import com.valrovan.official.activity.CertActivity;
+import com.valrovan.official.activity.CertNoticeDialogActivity;
 import com.valrovan.official.activity.FloatMenuWebViewActivity;
 import com.valrovan.official.activity.NoticeDialogActivity;
 import com.valrovan.official.view.LoginSuccessView;
@@ -49,7 +50,12 @@ public class AfterLoginTest {
         Game.click(notice, "lnfusion_notice_ok_btn");
         game.accountLogin("player1", "secret123");
 
-        // The login answer forces the real-name form; the game hears of the login once it is sent.
+        // The anti-addiction notice (the login answer's page) comes first; agreeing opens the real-name
+        // form, which the login answer forces; the game hears of the login once it is sent.
+        CertNoticeDialogActivity certNotice = Game.next(game.activity, CertNoticeDialogActivity.class);
+        assertEquals("https://127.0.0.1:" + StandIn.server().getPort() + "/cert/notice.html",
+                Shadows.shadowOf((WebView) Game.view(certNotice, "ln_cert_notice_content_web")).getLastLoadedUrl());
+        Game.click(certNotice, "ln_cert_notice_agree");
         CertActivity cert = Game.next(game.activity, CertActivity.class);
         assertEquals("根据国家规定，请完成实名认证", Game.text(cert, "ln4_cert_msg_txt"));
         assertFalse(game.log().contains("login success"));

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.valrovan.official.agent.ApiAgent;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.dto.LoginResponse;
+import com.valrovan.official.logic.CertNoticeManager;
 import com.valrovan.official.logic.FloatManager;
 import com.valrovan.official.logic.LoginSuccessViewManger;
 import com.valrovan.official.open.CallbackHelper;
@@ -98,8 +99,10 @@ public abstract class BaseActivity extends com.valrovan.activity.BaseActivity {
     }
 
     /**
-     * End of a successful login. When anti-addiction is on and the login result says the user has
-     * no real-name certification yet (force_cert_status 0), the certification screen opens first:
+     * End of a successful login; it records the login result's cert_popup_version for the
+     * anti-addiction notice. When anti-addiction is on and the login result says the user has
+     * no real-name certification yet (force_cert_status 0), that notice shows first; agreeing opens
+     * the certification screen (closing the notice counts as closing that screen uncertified):
      * forced when the login result's is_force_cert is "1", otherwise it can be put off. The login
      * goes on only if that screen closes with the user allowed online; otherwise the login is
      * reported failed (-102) and the session dropped. Going on means: the float and the
@@ -111,6 +114,11 @@ public abstract class BaseActivity extends com.valrovan.activity.BaseActivity {
             return;
         }
         final Context context = currentContext();
+        LoginResponse.Data data = ValroVanContext.loginResponse == null ? null
+                : ValroVanContext.loginResponse.data;
+        if (context != null && data != null && data.getCert_popup_version() != null) {
+            CertNoticeManager.getInstance().saveRemoteVersion(context, data.getCert_popup_version());
+        }
         CertResult certResult = ValroVanContext.certResult;
         InitialResult init = ValroVanContext.initResultBean;
         boolean needCert = context != null && certResult != null && init != null
@@ -119,8 +127,6 @@ public abstract class BaseActivity extends com.valrovan.activity.BaseActivity {
             loginDone(context, user);
             return;
         }
-        LoginResponse.Data data = ValroVanContext.loginResponse == null ? null
-                : ValroVanContext.loginResponse.data;
         boolean isForce = certResult.isForceCert();
         String certMsg = data == null ? null : data.getCert_msg();
         long now = data != null && data.getCurrent_time() > 0 ? data.getCurrent_time()
@@ -138,7 +144,21 @@ public abstract class BaseActivity extends com.valrovan.activity.BaseActivity {
                 }
             }
         });
-        CertActivity.showCertUI(context, certMsg, now, expire, isForce, true);
+        CertNoticeManager.getInstance().showCertNotice((Activity) context, new CertNoticeManager.OnCloseListener() {
+            @Override
+            public void onClose() {
+                // As the form closed uncertified: the login goes on only when not forced and in trial time.
+                boolean timeOver = expire > 0 && expire <= now;
+                String msg = !TextUtils.isEmpty(certMsg) ? certMsg : context.getString(context.getResources()
+                        .getIdentifier(timeOver ? "ln4_cert_time_over" : "ln4_cert_cancel", "string", context.getPackageName()));
+                CertResult.getCertCallback().onClose(false, true, !isForce && !timeOver, msg);
+            }
+
+            @Override
+            public void onAgree() {
+                CertActivity.showCertUI(context, certMsg, now, expire, isForce, true);
+            }
+        });
     }
 
     /**

@@ -62,6 +62,12 @@ public class OfficialApi {
                 + "<button onclick=\"valrovanJS.payCallback(" + (state == null ? -1 : state) + ")\">完成</button></body></html>";
     }
 
+    /** The anti-addiction notice that a login answer names (real_name_cert), or the page of its changes (cert_update). */
+    static String certPage(String path) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>防沉迷提示</title></head><body><p>"
+                + (path.endsWith("update.html") ? "防沉迷提示已更新。" : "") + "根据国家规定，游戏用户需完成实名认证，未成年人的游戏时间受到限制。</p></body></html>";
+    }
+
     JSONObject handle(StandInServer.Call c) throws Exception {
         if (!"/V5/app/initialize".equals(c.path) && !s.tokens.containsKey(c.get("access_token"))) {
             return StandInServer.fail(-1, "access_token invalid");
@@ -140,6 +146,7 @@ public class OfficialApi {
         String token = StandInServer.newToken();
         loginTokens.put(token, a.account);
         String force = s.option("force_cert", "0");
+        String base = "https://127.0.0.1:" + s.getPort();
         return StandInServer.ok(new JSONObject()
                 .put("uid", a.uid).put("account", a.account).put("token", token)
                 .put("is_bind", a.mobile != null ? "1" : "0").put("is_guest", a.guest ? "1" : "0")
@@ -147,8 +154,8 @@ public class OfficialApi {
                 .put("is_force_cert", force).put("force_cert_status", "1".equals(force) ? "0" : "1")
                 .put("cert_msg", "1".equals(force) ? "根据国家规定，请完成实名认证" : "").put("cert_type", "1")
                 .put("current_time", System.currentTimeMillis() / 1000).put("expire_time", System.currentTimeMillis() / 1000 + 3600)
-                .put("real_name_cert", "0").put("account_type", a.guest ? "3" : a.mobile != null ? "1" : "2")
-                .put("is_reg", isReg ? "1" : "0").put("cert_update", "0").put("cert_popup_version", "1"));
+                .put("real_name_cert", base + "/cert/notice.html").put("account_type", a.guest ? "3" : a.mobile != null ? "1" : "2")
+                .put("is_reg", isReg ? "1" : "0").put("cert_update", base + "/cert/update.html").put("cert_popup_version", "1"));
     }
 
     /** The login field takes an account or the phone number bound to one. */

@@ -195,6 +195,9 @@ public class StandInServer {
             String orderId = request.getRequestUrl().queryParameter("order_id");
             return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(official.payPage(orderId));
         }
+        if ("GET".equals(request.getMethod()) && path.matches("/cert/(notice|update)\\.html")) {
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(OfficialApi.certPage(path));
+        }
         if ("GET".equals(request.getMethod()) && path.startsWith("/popup/") && path.endsWith(".png")) {
             return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(FusionApi.popupPicture(path)));
         }

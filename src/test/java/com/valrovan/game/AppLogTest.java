@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.valrovan.StandIn;
 import com.valrovan.sdk.common.applog.config.ConfigWrapper;
 import com.valrovan.sdk.open.ValroVanSdk;
+import com.valrovan.standin.StandInServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,14 +34,21 @@ public class AppLogTest {
         sdk.valroVanReportMethod(game, "setUid", "{\"fu_uid\":\"f1\",\"ln_uid\":\"l1\",\"ouid\":\"o1\"}");
         sdk.valroVanReportMethod(game, "clientEvent", "{\"event\":\"enter_game\",\"data\":[{\"role_id\":\"r1\",\"role_name\":\"Ann\","
                 + "\"server_id\":\"s1\",\"server_name\":\"S1\",\"level\":\"12\",\"power\":\"3000\"}]}");
-        StandIn.waitFor("the event log", () -> {
-            Map<String, String> log = StandIn.server().last("/api/v1/event_log/report");
-            return log != null && log.get("event_data").contains("enter_game");
-        });
-        Map<String, String> log = StandIn.server().last("/api/v1/event_log/report");
+        // Found among the reports: the SDK's own init event may be reported after it.
+        StandIn.waitFor("the event log", () -> enterGameReport() != null);
+        Map<String, String> log = enterGameReport();
         assertEquals("1 l1 f1 r1 s1 " + activation.get("uuid"), log.get("reporter") + " " + log.get("ln_uid") + " " + log.get("fu_uid")
                 + " " + log.get("role_id") + " " + log.get("server_id") + " " + log.get("uuid"));
         JSONObject event = new JSONArray(log.get("event_data")).getJSONObject(0);
         assertEquals("Ann", new JSONObject(event.getString("event_props")).getString("role_name"));
+    }
+
+    private static Map<String, String> enterGameReport() throws Exception {
+        for (StandInServer.Call call : StandIn.server().received) {
+            if (call.path.equals("/api/v1/event_log/report") && call.params.get("event_data").contains("enter_game")) {
+                return call.params;
+            }
+        }
+        return null;
     }
 }

@@ -149,9 +149,8 @@ public abstract class BaseActivity extends com.valrovan.activity.BaseActivity {
             public void onClose() {
                 // As the form closed uncertified: the login goes on only when not forced and in trial time.
                 boolean timeOver = expire > 0 && expire <= now;
-                String msg = !TextUtils.isEmpty(certMsg) ? certMsg : context.getString(context.getResources()
-                        .getIdentifier(timeOver ? "ln4_cert_time_over" : "ln4_cert_cancel", "string", context.getPackageName()));
-                CertResult.getCertCallback().onClose(false, true, !isForce && !timeOver, msg);
+                CertResult.getCertCallback().onClose(false, true, !isForce && !timeOver,
+                        CertActivity.closedMessage(context, certMsg, timeOver));
             }
 
             @Override

@@ -215,13 +215,19 @@ public class CertActivity extends BaseActivity {
     }
 
     private String messageOr(String serverMsg) {
-        if (!TextUtils.isEmpty(serverMsg)) {
-            return serverMsg;
+        return !TextUtils.isEmpty(serverMsg) ? serverMsg : closedMessage(this, mMsg, isTimeOver);
+    }
+
+    /**
+     * What the callback hears when the form closes uncertified: the form's message, else that the trial
+     * time is over or that the player put the certification off.
+     */
+    static String closedMessage(Context context, String msg, boolean isTimeOver) {
+        if (!TextUtils.isEmpty(msg)) {
+            return msg;
         }
-        if (!TextUtils.isEmpty(mMsg)) {
-            return mMsg;
-        }
-        return isTimeOver ? string("ln4_cert_time_over") : string("ln4_cert_cancel");
+        return context.getString(context.getResources().getIdentifier(isTimeOver ? "ln4_cert_time_over" : "ln4_cert_cancel",
+                "string", context.getPackageName()));
     }
 
     @Override

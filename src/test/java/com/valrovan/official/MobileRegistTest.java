@@ -2,6 +2,7 @@ package com.valrovan.official;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.valrovan.Game;
 import com.valrovan.StandIn;
@@ -20,12 +21,16 @@ import org.robolectric.shadows.ShadowToast;
 public class MobileRegistTest {
 
     @Test
-    public void registersWithTheSmsCodeAfterRefusingAShortPasswordAndLogsTheGameIn() throws Exception {
+    public void registersOnTheScreensSecondOpeningWithTheSmsCodeAfterRefusingAShortPasswordAndLogsTheGameIn() throws Exception {
         Game game = Game.started();
         String phone = "13800000001";
 
         game.activity.login();
         IndexActivity index = Game.next(game.activity, IndexActivity.class);
+        Game.click(index, "ln5_index_register_txt");
+        MobileRegistActivity first = Game.next(index, MobileRegistActivity.class);
+        Game.click(first, "ln4_mobile_regist_back_ibtn");
+        index = Game.next(first, IndexActivity.class);
         Game.click(index, "ln5_index_register_txt");
         MobileRegistActivity regist = Game.next(index, MobileRegistActivity.class);
 
@@ -45,5 +50,6 @@ public class MobileRegistTest {
         Game.click(regist, "ln4_mobile_regist_submit_btn");
         StandIn.waitFor("the fusion login", () -> FusionSdkContext.curUserId != null);
         game.await("login success: " + phone + " " + FusionSdkContext.curUserId);
+        assertTrue(regist.isFinishing());
     }
 }

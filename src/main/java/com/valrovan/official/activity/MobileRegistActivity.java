@@ -61,6 +61,7 @@ public class MobileRegistActivity extends BaseActivity implements MobileRegistCo
 		setContentView(layout("ln4_mobile_regist"));
 		mLoginPresenter = new LoginPresenter(this, this);
 		setupViews();
+		mPresenter.refreshRegView(this);
 		// The SMS state is requested as soon as the views exist.
 		mPresenter.checkSmsState(2);
 	}

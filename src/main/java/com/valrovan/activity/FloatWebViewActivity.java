@@ -41,6 +41,7 @@ public class FloatWebViewActivity extends BaseActivity implements View.OnClickLi
 	
 	private ArrayList<String> loadHistoryUrls = new ArrayList<String>();
 	private String nFuntionName;
+	private String mPageUrl;
 
 	public static void start(Context context, String url) {
 		sUrl = url;
@@ -56,6 +57,8 @@ public class FloatWebViewActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		initUI();
 		mHandler = new Handler(Looper.getMainLooper());
+		loadHistoryUrls.add(sUrl);
+		mPageUrl = sUrl;
 		mWebView.loadUrl(sUrl);
 	}
 
@@ -97,10 +100,16 @@ public class FloatWebViewActivity extends BaseActivity implements View.OnClickLi
 
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				mPageUrl = url;
+			}
+
+			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				loadHistoryUrls.add(url);
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 		});
 
@@ -125,6 +134,9 @@ public class FloatWebViewActivity extends BaseActivity implements View.OnClickLi
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (!isStartHost()) {
+						return;
+					}
 					finish();
 				}
 			});
@@ -147,6 +159,9 @@ public class FloatWebViewActivity extends BaseActivity implements View.OnClickLi
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (!isStartHost()) {
+						return;
+					}
 					nFuntionName = funtionName;
 					if (type.equals("camera")) {
 						camera();
@@ -166,6 +181,17 @@ public class FloatWebViewActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			finish();
 		}
+	}
+
+	private boolean isStartHost() {
+		String current = mPageUrl;
+		if (current == null || sUrl == null) {
+			return false;
+		}
+		Uri start = Uri.parse(sUrl);
+		Uri page = Uri.parse(current);
+		return start.getHost() != null && start.getHost().equalsIgnoreCase(page.getHost())
+				&& start.getScheme() != null && start.getScheme().equalsIgnoreCase(page.getScheme());
 	}
 
 	public interface JavascriptListener {
@@ -232,7 +258,7 @@ public class FloatWebViewActivity extends BaseActivity implements View.OnClickLi
 	private void uploadIcon(Bitmap bitmap) {
 		Bitmap result = AndroidUtil.decodeSampledBitmapFromBitmap(bitmap, 200, 200);
 		byte[] imgBytes = getBitmapByte(result);
-		String headUrl = Base64Coder.encodeLines(imgBytes);
+		String headUrl = Base64Coder.encodeLines(imgBytes).replaceAll("[\\r\\n]", "");
 		mWebView.loadUrl("javascript:" + nFuntionName + "('" + headUrl + "')");
 	}
 	

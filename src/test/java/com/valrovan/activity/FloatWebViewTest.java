@@ -1,6 +1,7 @@
 package com.valrovan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -56,6 +57,7 @@ public class FloatWebViewTest {
         Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         String sent = Shadows.shadowOf(web(page)).getLastLoadedUrl();
         assertTrue(sent, sent.startsWith("javascript:onPicked('") && sent.endsWith("')"));
+        assertFalse("one line in the quoted script string", sent.contains("\n"));
         byte[] jpeg = Base64.decode(sent.substring("javascript:onPicked('".length(), sent.length() - 2), Base64.DEFAULT);
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);

@@ -45,6 +45,7 @@ public class ProtocolDialogActivity extends BaseActivity {
 	public void onBackPressed() {
 		if(sOnCloseListener != null)
 			sOnCloseListener.onClose();
+		finish();
 	}
 
 	@Override
@@ -130,7 +131,7 @@ public class ProtocolDialogActivity extends BaseActivity {
 			mWebView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url2){
-					if(url.startsWith("http")){
+					if(url2.startsWith("http")){
 						if(url.equals(url2)){
 							mBackLy.setVisibility(View.GONE);
 						}else{

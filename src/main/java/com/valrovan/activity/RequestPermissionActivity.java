@@ -30,6 +30,7 @@ public class RequestPermissionActivity extends Activity {
      * Defaults to 23 (M), so if the package lookup fails, the runtime permission path is taken.
      */
     private int mTargetSdkVersion = 23;
+    private boolean mLaunched;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +58,10 @@ public class RequestPermissionActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (mLaunched) {
+            return;
+        }
+        mLaunched = true;
         try {
             mTargetSdkVersion = getPackageManager().getPackageInfo(getPackageName(), 0).applicationInfo.targetSdkVersion;
         } catch (PackageManager.NameNotFoundException e) {
@@ -118,7 +123,7 @@ public class RequestPermissionActivity extends Activity {
                                         // screen on this app's own details page.
                                         Uri uri = Uri.parse("package:" + RequestPermissionActivity.this.getApplicationInfo().packageName);
                                         intent.setData(uri);
-                                        RequestPermissionActivity.this.startActivityForResult(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), SETTING_PERMISSION_CODE);
+                                        RequestPermissionActivity.this.startActivityForResult(intent, SETTING_PERMISSION_CODE);
                                     }
                                 });
                             }

@@ -36,13 +36,20 @@ public class ValroVanUpdateActivity extends BaseActivity {
         mUpdateContent = updateContent;
         mUrl = url;
         mActivity = context;
-        context.startActivity(new Intent(context, ValroVanUpdateActivity.class));
+        Intent intent = new Intent(context, ValroVanUpdateActivity.class);
+        intent.putExtra("update_url", url);
+        intent.putExtra("update_title", updateTitle);
+        intent.putExtra("update_content", updateContent);
+        context.startActivity(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layout("ln_fusion_update_activity_layout"));
+        mUrl = getIntent().getStringExtra("update_url");
+        mUpdateTitle = getIntent().getStringExtra("update_title");
+        mUpdateContent = getIntent().getStringExtra("update_content");
         mTitleTv = (TextView) findViewById(id("tv_update_title"));
         mContentTv = (TextView) findViewById(id("tv_update_content"));
         mExitButton = (Button) findViewById(id("btn_update_exit"));
@@ -51,7 +58,9 @@ public class ValroVanUpdateActivity extends BaseActivity {
         mExitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mActivity.finish();
+                if (mActivity != null) {
+                    mActivity.finish();
+                }
                 finish();
                 System.exit(0);
             }

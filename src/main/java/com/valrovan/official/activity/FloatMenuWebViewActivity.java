@@ -127,7 +127,7 @@ public class FloatMenuWebViewActivity extends BaseWebViewActivity implements Web
 
         bitmap = AndroidUtil.decodeSampledBitmapFromBitmap(bitmap, 200, 200);
 
-        String base64Icon = Base64Coder.encodeLines(getBitmapByte(bitmap));
+        String base64Icon = Base64Coder.encodeLines(getBitmapByte(bitmap)).replaceAll("[\\r\\n]", "");
         mWebView.loadUrl("javascript:" + nFuntionName + "('" + base64Icon + "')");
     }
 }

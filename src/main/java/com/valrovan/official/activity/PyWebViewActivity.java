@@ -1,6 +1,7 @@
 package com.valrovan.official.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -43,6 +44,7 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
     private long mAmount;
     private boolean isChange = false;
     private boolean isNiuBi = false;
+    private KeyBoardListener mKeyBoardListener;
 
     private int payState = STATE_CANCEL;
 
@@ -77,6 +79,7 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
         private View mChildOfContent;
         private int usableHeightPrevious;
         private FrameLayout.LayoutParams frameLayoutParams;
+        private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
         private static KeyBoardListener keyBoardListener;
 
@@ -92,12 +95,13 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
         public void init() {
             FrameLayout content = (FrameLayout) this.activity.findViewById(android.R.id.content);
             mChildOfContent = content.getChildAt(0);
-            mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 public void onGlobalLayout() {
                     possiblyResizeChildOfContent();
                 }
-            });
+            };
+            mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
             frameLayoutParams = (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();
         }
 
@@ -124,12 +128,23 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
             return (r.bottom - r.top);
         }
 
+        private void release() {
+            if (mChildOfContent != null && mLayoutListener != null) {
+                mChildOfContent.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            }
+            mLayoutListener = null;
+            if (keyBoardListener == this) {
+                keyBoardListener = null;
+            }
+        }
+
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        KeyBoardListener.getInstance(this).init();
+        mKeyBoardListener = KeyBoardListener.getInstance(this);
+        mKeyBoardListener.init();
         mUrl = getIntent().getStringExtra(EXTRA_URL);
         Log.e(TAG, "onCreate-murl-" + mUrl);
         mHackJs = getIntent().getStringExtra(EXTRA_HACK_JS);
@@ -290,7 +305,11 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
     @Override
     @JavascriptInterface
     public void openUrl(String url) {
-        startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "openUrl no activity for " + url);
+        }
     }
 
     @Override
@@ -310,6 +329,9 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
 
     @Override
     protected void onDestroy() {
+        if (mKeyBoardListener != null) {
+            mKeyBoardListener.release();
+        }
         super.onDestroy();
     }
 }

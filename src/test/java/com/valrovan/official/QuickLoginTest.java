@@ -48,9 +48,15 @@ public class QuickLoginTest {
         game.await(success, 3);
         assertEquals(2, StandIn.server().received.stream().filter(c -> c.path.equals("/V5/user/tokenLogin")).count());
 
-        // Deleting the only saved account from the list leaves the entry screen.
+        // Back on the quick login screen tells the game the login was cancelled.
         game.activity.logout();
         game.await("logout", 2);
+        game.activity.login();
+        Game.next(game.activity, QuickLoginActivity.class).onBackPressed();
+        game.await("login failure: -102 用户取消登录");
+
+        // Deleting the only saved account from the list leaves the entry screen.
+        game.activity.logout();
         game.activity.login();
         quick = Game.next(game.activity, QuickLoginActivity.class);
         Game.click(quick, "ln5_ly_show_account_list");

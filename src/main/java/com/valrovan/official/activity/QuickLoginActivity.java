@@ -201,6 +201,7 @@ public class QuickLoginActivity extends BaseActivity implements QuickLoginContra
         }
 
         void back() {
+            CallbackHelper.onLoginFailure(-102, string("ln4_index_cancel"));
             finish();
         }
     }

@@ -234,6 +234,7 @@ public class ApiAgent {
                     @Override
                     public void onError(ValroVanException e) {
                         Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        CallbackHelper.onLoginFailure(e.getErrorCode(), e.getMessage());
                     }
 
                     @Override

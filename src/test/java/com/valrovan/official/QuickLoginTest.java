@@ -2,12 +2,14 @@ package com.valrovan.official;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.valrovan.Game;
 import com.valrovan.StandIn;
 import com.valrovan.official.activity.AutoLoginActivity;
 import com.valrovan.official.activity.IndexActivity;
 import com.valrovan.official.activity.QuickLoginActivity;
+import com.valrovan.official.activity.SaveAccountActivity;
 import com.valrovan.official.logic.UserManager;
 import com.valrovan.sdk.common.FusionSdkContext;
 
@@ -45,7 +47,10 @@ public class QuickLoginTest {
         AutoLoginActivity auto = Game.next(game.activity, AutoLoginActivity.class);
         assertEquals("player1", Game.text(auto, "ln5_auto_login_account_txt"));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // The account has no phone and the server asks for binding: the save-account notice first.
+        Game.click(Game.next(auto, SaveAccountActivity.class), "ln5_bind_notice_next_btn");
         game.await(success, 3);
+        assertTrue(auto.isFinishing());
         assertEquals(2, StandIn.server().received.stream().filter(c -> c.path.equals("/V5/user/tokenLogin")).count());
 
         // Back on the quick login screen tells the game the login was cancelled.

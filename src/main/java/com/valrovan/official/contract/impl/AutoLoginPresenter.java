@@ -17,7 +17,7 @@ public class AutoLoginPresenter implements AutoLoginContract.Presenter {
     private final UserManager mUserManager;
 
     public AutoLoginPresenter(Context context, AutoLoginContract.View v) {
-        mContext = context.getApplicationContext();
+        mContext = context;
         mAutoLoginView = v;
         mUserManager = UserManager.getInstance(context);
     }
@@ -52,6 +52,8 @@ public class AutoLoginPresenter implements AutoLoginContract.Presenter {
                                 return;
                             }
                             SaveAccountActivity.showSaveAccountNotice((Activity)mContext, t.getAccount(), t.getPassword(),t.getUnion_uid(), t.getLogin_token(), true);
+                            // The notice (or, once it was shown, the login itself) takes over from this screen.
+                            ((Activity) mContext).finish();
                         } else {
                             mAutoLoginView.onLoginSuccess(t);
                         }

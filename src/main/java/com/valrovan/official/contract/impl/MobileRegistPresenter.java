@@ -28,7 +28,10 @@ public class MobileRegistPresenter implements MobileRegistContract.Presenter {
     public static MobileRegistPresenter getInstance(Context context, MobileRegistContract.View v) {
         if (sInstance == null) {
             sInstance = new MobileRegistPresenter(context, v); 
-        } 
+        } else {
+            sInstance.mContext = context;
+            sInstance.mRegView = v;
+        }
         return sInstance;
     }
 

@@ -176,7 +176,7 @@ public class UserDaoDbImpl implements IUserDao {
         mSqliteDatabase = mDbHelper.getWritableDatabase();
         String sql = "delete from userinfo where username = ?;";
         mSqliteDatabase.execSQL(sql, new Object[]{String.valueOf(userName)});
-        return false;
+        return true;
     }
 
     @Override

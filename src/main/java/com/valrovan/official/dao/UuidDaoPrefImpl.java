@@ -18,8 +18,8 @@ public class UuidDaoPrefImpl implements IUuidDao {
     private PreferencesHelper mPreferencesHelper;
 
     private UuidDaoPrefImpl(Context context) {
-        this.mContext = context;
-        mPreferencesHelper = new PreferencesHelper(context, "deviceId");
+        this.mContext = context.getApplicationContext();
+        mPreferencesHelper = new PreferencesHelper(mContext, "deviceId");
     }
 
     public static synchronized IUuidDao getInstance(Context context) {

@@ -43,11 +43,14 @@ public class LoginSuccessViewManger {
         // This also switches the host activity itself to fullscreen, and nothing here restores it.
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        mLoginSuccessView = new LoginSuccessView(activity, user, isEnd, count, layoutParams,loginSuccessViewListener);
+        final LoginSuccessView view = new LoginSuccessView(activity, user, isEnd, count, layoutParams,loginSuccessViewListener);
+        mLoginSuccessView = view;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.getWindowManager().addView(mLoginSuccessView, layoutParams);
+                if (mLoginSuccessView == view) {
+                    activity.getWindowManager().addView(view, layoutParams);
+                }
             }
         });
     }

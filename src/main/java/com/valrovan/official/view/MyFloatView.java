@@ -194,6 +194,7 @@ public class MyFloatView extends LinearLayout {
 
     private void openMenu(FloatMenu menu) {
         closeMenu();
+        startIdleTimer();
         if (TextUtils.isEmpty(menu.url)) {
             return;
         }

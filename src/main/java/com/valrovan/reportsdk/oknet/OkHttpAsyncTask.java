@@ -120,15 +120,15 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends BaseAsyncTask<
                 mResponseListener.onComplete(result);
             }
         } else {
-            // On a network error with isShowNetworkError set, the only feedback is a toast, and
-            // the listener gets no callback. Otherwise the listener's onError receives mErrorInfo,
-            // which may be null.
+            // On a network error with isShowNetworkError set, a toast is also shown when error
+            // info exists. The listener's onError always receives mErrorInfo, which may be null.
             if (isShowNetworkError && isNetWorkError) {
                 // a failed request may leave no error details behind
                 if (mErrorInfo != null) {
                     Toast.makeText(mContext, "Code :" + mErrorInfo.first + ", msg :" + mErrorInfo.second, Toast.LENGTH_LONG).show();
                 }
-            } else if (null != mResponseListener) {
+            }
+            if (null != mResponseListener) {
                 mResponseListener.onError(mErrorInfo);
             }
         }

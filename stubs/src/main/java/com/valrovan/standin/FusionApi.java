@@ -75,6 +75,7 @@ class FusionApi {
         routes.put("/sdk/user/login", new StandInServer.Handler() {
             @Override
             public JSONObject handle(StandInServer.Call c) throws Exception {
+                Thread.sleep(Long.parseLong(s.option("login_ms", "0")));
                 if (!s.tokens.containsKey(c.get("access_token"))) {
                     return StandInServer.fail(-1, "access_token invalid");
                 }

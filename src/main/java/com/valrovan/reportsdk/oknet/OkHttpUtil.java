@@ -133,6 +133,7 @@ public class OkHttpUtil {
                 Log.e(TAG, "jsonObj-" + Jobject.toString());
                 return new Pair<>(true, Jobject.toString());
             }
+            response.close();
             return new Pair<>(false, "");
         } catch (IOException e) {
             e.printStackTrace();

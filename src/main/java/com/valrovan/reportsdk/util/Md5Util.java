@@ -81,9 +81,10 @@ public class Md5Util {
     }
 
     public static String getMd5(File file) {
+        RandomAccessFile f = null;
         try {
             reentrantLock.lockInterruptibly();
-            RandomAccessFile f = new RandomAccessFile(file, "r");
+            f = new RandomAccessFile(file, "r");
             // Reads in 10 MiB chunks, which is 1024*1024*10 = 10,485,760 bytes per read.
             byte[] buffer = new byte[1024 * 1024 * 10];
 
@@ -98,8 +99,18 @@ public class Md5Util {
             byte[] b = md5.digest();
             return bufferToHex(b);
         } catch (Exception e) {
+            if (md5 != null && reentrantLock.isHeldByCurrentThread()) {
+                md5.reset();
+            }
             e.printStackTrace();
         } finally {
+            try {
+                if (f != null) {
+                    f.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             try {
                 if (reentrantLock.isHeldByCurrentThread()) {
                     reentrantLock.unlock();

@@ -37,9 +37,11 @@ public class ReportMethodInvoker {
 
     private Map<String, List<Method>> getClasseMethods(Context context) {
         Map<String, List<Method>> map = new HashMap();
+        DexFile dexFile = null;
         try {
             // Lists every class name in the app's own code path.
-            Enumeration<String> iter = new DexFile(context.getPackageCodePath()).entries();
+            dexFile = new DexFile(context.getPackageCodePath());
+            Enumeration<String> iter = dexFile.entries();
             while (iter.hasMoreElements()) {
                 String className = iter.nextElement();
                 // A prefix match, so subpackages and nested classes are included too.
@@ -51,6 +53,14 @@ public class ReportMethodInvoker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (dexFile != null) {
+                try {
+                    dexFile.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return map;
     }

@@ -42,8 +42,8 @@ public class ReportGuardTest {
         Thread.sleep(300);
         assertEquals(2, count("/stat/user/selectServer"));
 
-        sdk.valroVanReportMethod(game, "lnsdkLogin", "{\"ln_uid\":\"l2\"}");
-        StandIn.waitFor("the login report kept after its 8th tick", 20, () -> "[{\"ln_uid\":\"l2\"}]".equals(new SPUtil(game, "report_msg").getDataList("ln_login", String.class).toString()));
+        sdk.valroVanReportMethod(game, "lnsdkLogin", "{\"ln_uid\":\"l2\",\"r\":[1,2]}");
+        StandIn.waitFor("the login report kept after its 8th tick", 20, () -> "[{\"ln_uid\":\"l2\",\"r\":[1,2]}]".equals(new SPUtil(game, "report_msg").getDataList("ln_login", String.class).toString()));
         assertEquals(5, count("/stat/user/lnLogin"));
         assertFalse(ValroVanReportContext.isLnLoginRetrying);
     }

@@ -13,6 +13,7 @@ import com.valrovan.reportsdk.open.TimerListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,9 +35,11 @@ public class RetryUtil {
     }
 
     public static void saveReportValue(Context context, String key, String value) {
-        // Every '[' and ']' is removed, including any inside the value. A one-element array
-        // "[{..}]" is stored as "{..}".
-        value = value.replace("]", "").replace("[", "");
+        // Only the outer '[' and ']' are removed; brackets inside the value are kept. A one-element
+        // array "[{..}]" is stored as "{..}".
+        if (value.startsWith("[") && value.endsWith("]")) {
+            value = value.substring(1, value.length() - 1);
+        }
         Log.e(TAG, "单个存储-value-" + value);
         SPUtil spHelper = new SPUtil(context, "report_msg");
         List<String> reportList = new ArrayList();
@@ -81,13 +84,14 @@ public class RetryUtil {
             retryLnLoginMethod(context, "ln_login", lnLoginDataList);
         }
         Log.i(TAG, "获取本地未上报的融合登录事件-");
-        // The array grows on every pass and is reported each time. With 3 stored entries, 3
-        // reports are sent, holding 1, 2 and 3 items.
+        // All stored entries are collected and reported once as a single array.
         for (int i = 0; i < fusionLoginDataList.size(); i++) {
             Log.i(TAG, "获取本地未上报的融合登录事件-" + fusionLoginDataList.get(i));
             JSONObject fusionLoginInfo = new JSONObject(fusionLoginDataList.get(i));
             fusionLoginArray.put(fusionLoginInfo);
             Log.e(TAG, "fusionLogin-" + fusionLoginArray.toString());
+        }
+        if (fusionLoginArray.length() > 0) {
             ReportManager.getInstance().fusionLoginReport(context, fusionLoginArray);
         }
 
@@ -106,14 +110,15 @@ public class RetryUtil {
     }
 
     /**
-     * Sends each stored login as a one-element array and retries failures with a timer. When the
-     * last index settles, only the failed entries are written back.
+     * Sends each stored login as a one-element array and retries failures with a timer. When every
+     * entry has settled, only the failed entries are written back.
      */
     private static void retryLnLoginMethod(Context context, String key, List<String> lnLoginDataList) throws JSONException {
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one.
         Handler verifyHandler = new Handler();
         List<String> retryLnLoginDataList = new ArrayList<>();
+        AtomicInteger settledCount = new AtomicInteger(0);
         Log.i(TAG, "缓存重试-获取本地未上报的Acme登录事件-" + lnLoginDataList.size() + "/" + lnLoginDataList.toString());
         for (int i = 0; i < lnLoginDataList.size(); i++) {
             Log.i(TAG, "缓存重试-获取本地未上报的Acme登录事件-" + lnLoginDataList.get(i));
@@ -122,8 +127,8 @@ public class RetryUtil {
             JSONArray lnLoginArray = new JSONArray("[]");
             lnLoginArray.put(lnLoginInfo);
             Log.e(TAG, "缓存重试-lnsdkLogin-" + lnLoginArray.toString());
-            // Keeps the bracket-free form that saveReportValue stores.
-            String loginInfo = lnLoginDataList.get(i).replace("]", "").replace("[", "");
+            // Keeps the form that saveReportValue stores.
+            String loginInfo = lnLoginDataList.get(i);
 
             // An effectively final copy of i, so the callbacks can capture it.
             int finalI = i;
@@ -141,8 +146,8 @@ public class RetryUtil {
                         if (timerUtil != null) {
                             timerUtil.cancel();
                         }
-                        // Only the callback of the last entry rewrites storage.
-                        if (finalI == lnLoginDataList.size() - 1) {
+                        // Storage is rewritten once every entry has settled.
+                        if (settledCount.incrementAndGet() >= lnLoginDataList.size()) {
                             setLnLoginReport(context, retryLnLoginDataList);
                         }
                     } else if (currentNum == 8) {
@@ -151,7 +156,7 @@ public class RetryUtil {
                             timerUtil.cancel();
                         }
                         retryLnLoginDataList.add(loginInfo);
-                        if (finalI == lnLoginDataList.size() - 1) {
+                        if (settledCount.incrementAndGet() >= lnLoginDataList.size()) {
                             setLnLoginReport(context, retryLnLoginDataList);
                         }
                     }
@@ -165,7 +170,7 @@ public class RetryUtil {
                         }
                         retryLnLoginDataList.add(loginInfo);
                         Log.i(TAG, "缓存重试-添加缓存失败的数据-" + loginInfo + "/" + retryLnLoginDataList.size() + "/" + finalI + "/" + loginDataSize);
-                        if (finalI == lnLoginDataList.size() - 1) {
+                        if (settledCount.incrementAndGet() >= lnLoginDataList.size()) {
                             setLnLoginReport(context, retryLnLoginDataList);
                         }
                     }
@@ -196,7 +201,7 @@ public class RetryUtil {
                                 if (timerUtil != null) {
                                     timerUtil.cancel();
                                 }
-                                if (finalI == lnLoginDataList.size() - 1) {
+                                if (settledCount.incrementAndGet() >= lnLoginDataList.size()) {
                                     setLnLoginReport(context, retryLnLoginDataList);
                                 }
                             }
@@ -204,7 +209,7 @@ public class RetryUtil {
 
                         @Override
                         public void onError(Pair<Integer, String> error) {
-                            Log.e(TAG, "缓存重试-lnsdkLogin-onError-" + error.toString());
+                            Log.e(TAG, "缓存重试-lnsdkLogin-onError-" + error);
                             if (timerUtil != null) {
                                 timerUtil.startRecycle();
                             }

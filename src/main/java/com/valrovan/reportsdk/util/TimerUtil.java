@@ -103,10 +103,11 @@ public class TimerUtil {
     }
 
     /**
-     * One run raises count only to 1, which is not a retry tick, so no report is sent.
+     * The single run is counted as tick 2, a retry tick, so one report is sent.
      */
     public void startOnceTimer() {
         if (timer != null) {
+            count = 1;
             timer.schedule(task, mDelay);
             Log.i(TAG,"重试任务-启动单次调用");
         }

@@ -605,8 +605,8 @@ public class SdkAgent {
         boolean needCheckInit = FusionSdkContext.isInitSucc() && (!mThridPartyNeedInit || mThridPartInitSucc)
                 && (!mValroVanNeedInit || mValroVanInitSucc) || !isRepackage;
 
-        // If init is incomplete but mIniting is already true, no new init is started and the code
-        // falls through to the update check anyway.
+        // If init is incomplete but mIniting is already true, no new init is started and login
+        // fails with -104.
         if (!needCheckInit) {
             if (!mIniting && isRepackage) {
                 // appInfo is passed as null here. This works only because valroVanInitWithLoadingUi
@@ -628,6 +628,8 @@ public class SdkAgent {
                 });
                 return;
             }
+            CallbackHandler.onLoginFailure(-104, Constant.Message.NOT_INIT);
+            return;
         }
 
         // 登陆前必须做下版本检查
@@ -780,9 +782,12 @@ public class SdkAgent {
         LNRoleInfo info = new LNRoleInfo();
         info.setRoleId(roleId);
         info.setServerId(serverId);
-        // The level must be a decimal integer string. Otherwise parseInt throws, and that
-        // exception reaches the setRoleData caller.
-        info.setRoleLevel(Integer.parseInt(roleLevel));
+        // The level must be a decimal integer string. Otherwise the role is uploaded with level 0.
+        try {
+            info.setRoleLevel(Integer.parseInt(roleLevel));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         LNNotificationsCenterSDK.getInstance().uploadUserInfo(info);
     }
 
@@ -838,8 +843,8 @@ public class SdkAgent {
         if (isRepackage) {
             try {
 
-                // When the context is not an Activity, the repackaged path places no order and no
-                // listener callback fires.
+                // When the context is not an Activity, the repackaged path places no order and the
+                // listener gets -106.
                 if (activity instanceof Activity) {
                     // The server id from the last setRoleData wins over the serverNo argument
                     // unless it is null or blank. Example: mServerId " " falls back to serverNo.
@@ -855,6 +860,8 @@ public class SdkAgent {
                                     new OnOrderResponseListener(activity, orderId, goodName, amount, serverNo, roleName, rolelevel, isFixed, extension, onChargeListener), FusionSdkContext.forceDefaultPlatformPay, channelExt, signBean);
                         }
                     });
+                } else if (onChargeListener != null) {
+                    onChargeListener.onFailure(-106, Constant.Message.PAY_REQUEST_FAIL);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1167,14 +1174,12 @@ public class SdkAgent {
                 ex.printStackTrace();
             }
         }
-        // This reloads channel.properties into the shared properties, so the file's values replace
-        // any set at runtime, such as the ln_fusion_ver fixed up in the constructor or the
-        // ln_appid put in by initSdk.
+        // The shared properties are reported as they stand, with the values set at runtime, such
+        // as the ln_fusion_ver fixed up in the constructor or the ln_appid put in by initSdk.
         if ("getChannelParm".equals(method)) {
             try {
                 AssetManager assetManager = activity.getAssets();
                 InputStream channelInStream = assetManager.open("channel.properties");
-                mParamProperties.load(channelInStream);
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("ln_fusion_ad_ver", mParamProperties.getProperty("ln_fusion_ad_ver"));
@@ -1229,7 +1234,7 @@ public class SdkAgent {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            return FusionSdkContext.initResult.getAccessToken();
+            return FusionSdkContext.initResult == null ? "" : FusionSdkContext.initResult.getAccessToken();
         }
 
         //获取省电模式状态

@@ -109,6 +109,7 @@ public class ThirdAssistPlatformWrapper extends ThirdAssistPlatform {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        mBase.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
     
 }

@@ -304,7 +304,7 @@ public abstract class ThridPartyPlatform {
                         FusionSdkContext.ipInfo = o.data.getIp_info();
                         FusionSdkContext.fuUid = o.data.getFu_uid();
                         Date curDate = new Date();
-                        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+                        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                         String md = df.format(curDate);
                         // 取6位随机数
                         new Random();

@@ -63,12 +63,12 @@ public class AppLogAdapter extends ThirdAssistPlatform {
                     .uuid(LNDeviceInfoSDK.deviceUniqueId())
                     .debug(true)
                     .build());
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
+            return;
         }
 
-        // This is outside the try, so activation runs even when channel.properties could not be
-        // read and init was skipped.
+        // Activation needs the url and ids set by init, so it is skipped when init was skipped.
         LogUtils.d("activate");
         LNAppLogSDK.activate(context);
     }

@@ -16,7 +16,7 @@ public class ConfigWrapper {
     public static final int WECHAT_PAY_OFF = 42;
     // 用户中心URL
     public static final int USER_CENTER_URL = 43;
-    public static final int PLATFORM_CURRENCY_PAY_OFF = 43;
+    public static final int PLATFORM_CURRENCY_PAY_OFF = 44;
 
     // 服务器端的HostURL
     public static final int HOST_URL = 1;

@@ -97,6 +97,9 @@ public class Md5Util {
             reString = bufferToHex(md5.digest());
         } catch (Exception e) {
             e.printStackTrace();
+            if (reentrantLock.isHeldByCurrentThread() && md5 != null) {
+                md5.reset();
+            }
             // Any failure, including a missing or unreadable file, returns null.
             return null;
         } finally {

@@ -44,8 +44,8 @@ public class TimeUtil {
      */
     public static String nowDay() {
         String day;
-        // Fixed at GMT+8 regardless of the device zone. dateChange instead uses the default zone,
-        // so isSameDay agrees only when the device zone matches GMT+8.
+        // Time knows no zone named "GMT+8" and falls back to GMT, so this is the UTC date.
+        // isSameDay does not use it.
         Time time = new Time("GMT+8");
         time.setToNow();
         day = time.format("%Y-%m-%d");
@@ -90,11 +90,13 @@ public class TimeUtil {
             return issame;
 
         } else {
-            String tt = dateChange(time);
+            SimpleDateFormat farmat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            farmat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+            String tt = farmat.format((long) time * 1000);
             // back[0] is the "yyyy-MM-dd" part, matching the format of nowDay().
             String back[] = tt.split(" ");
             if (!TextUtils.isEmpty(tt)) {
-                if (TimeUtil.nowDay().equals(back[0])) {
+                if (farmat.format(System.currentTimeMillis()).split(" ")[0].equals(back[0])) {
                     issame = true;
                 }
             }

@@ -85,8 +85,7 @@ public class NetWorkUtils {
      */
     private static String getMacAddresss() {
         String macAddress = "";
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
             macAddress = bufferedReader.readLine();
         } catch (IOException e) {
             e.printStackTrace();

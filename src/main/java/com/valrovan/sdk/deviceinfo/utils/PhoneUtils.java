@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.valrovan.sdk.deviceinfo.LNDeviceInfoSDK;
 import com.valrovan.sdk.deviceinfo.permission.ContextCompat;
 
 /**
@@ -194,7 +195,7 @@ public class PhoneUtils {
                 return "wifi";
             }
             else if (type.equalsIgnoreCase("MOBILE")) {
-                return TextUtils.isEmpty(Proxy.getDefaultHost()) ? "4g" : "wap";
+                return TextUtils.isEmpty(Proxy.getDefaultHost()) ? LNDeviceInfoSDK.mobileGeneration(wifiNetworkInfo.getSubtype()) : "wap";
             }
         }
         return "unknown";

@@ -6,6 +6,7 @@ import com.valrovan.sdk.common.Constant;
 import com.valrovan.sdk.exception.HttpAccessException;
 import com.valrovan.sdk.util.Md5Util;
 
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -65,7 +66,9 @@ public class GetPcLoginCodeRequest extends BaseRequest {
         try {
             TreeMap<String, String> httpParamsMap = makeUpKeyValueMap();
             for (String key : httpParamsMap.keySet()) {
-                httpParamStr += key + "=" + httpParamsMap.get(key) + "&";
+                if (httpParamsMap.get(key) != null) {
+                    httpParamStr += key + "=" + URLEncoder.encode(httpParamsMap.get(key), "UTF-8") + "&";
+                }
             }
             httpParamStr += ("sign=" + this.getSignStr(httpParamsMap));
         } catch (Exception e) {

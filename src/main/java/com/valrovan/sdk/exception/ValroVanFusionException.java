@@ -50,7 +50,7 @@ public class ValroVanFusionException extends Exception {
 
 		if(FusionSdkContext.isInitSucc() && FusionSdkContext.initResult.isAllLog()) {
 			if (errorCode == -103) {
-				if (mUrl.contains("/sdk/app/initialize") && mUrl.contains("/sdk/user/login") && mUrl.contains("/sdk/pay/request") && mUrl.contains("/sdk/ysdk/notify")) {
+				if (mUrl.contains("/sdk/app/initialize") || mUrl.contains("/sdk/user/login") || mUrl.contains("/sdk/pay/request") || mUrl.contains("/sdk/ysdk/notify")) {
 				}else {
 					return;
 				}

@@ -201,6 +201,7 @@ public class ChooseFileManager implements ReWebChromeClient.WebChromeClientCallB
                     mActivity.startActivityForResult(intent, REQUEST_CODE_PICK_FILE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    restoreUploadMsg();
                 }
             }
 

@@ -118,7 +118,7 @@ public class SdkApiAdapter {
                     // 发起请求并返回Response对象
                     Response response = client.newCall(request).execute();
                     if (!response.isSuccessful()) {
-
+                        response.close();
                     } else {
                         // 获取图片的二进制数据
                         byte[] data = response.body().bytes();
@@ -135,6 +135,9 @@ public class SdkApiAdapter {
         Log.d(TAG,"saveImageToGallery");
 
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (bitmap == null) {
+            return;
+        }
         ContentResolver resolver = activity.getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "ln_vip.jpg");

@@ -178,6 +178,9 @@ public class RxUtil {
                 }
 
                 Integer index = callbackParamPair.first;
+                while (modifiedParams.size() < index) {
+                    modifiedParams.add("");
+                }
                 modifiedParams.add(index, callbackParamPair.second);
                 originalParams = modifiedParams.toArray();
             }

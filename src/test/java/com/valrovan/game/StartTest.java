@@ -50,6 +50,9 @@ public class StartTest {
         assertTrue(ShadowLog.getLogsForTag(GameActivity.TAG).toString(), printed("init success"));
         assertTrue(StandIn.server().last("/sdk/app/initialize") != null);
         assertTrue(StandIn.server().last("/V5/app/initialize") != null);
+        // No newer version: the update check tells the game there is none.
+        StandIn.waitFor("the update check's answer", () -> printed("compat: {\"channel\":\"valrovan\",\"interfaceClass\":\"CheckUpdate\","
+                + "\"methodName\":\"checkUpdate\",\"params\":{\"is_update\":\"0\",\"is_force\":\"0\"}}"));
         StandIn.waitFor("the activation report", () -> StandIn.server().last("/sdk/app/logo") != null);
         assertEquals(StandIn.config().getProperty("ln_fusion_appid"), StandIn.server().last("/sdk/app/logo").get("appid"));
     }

@@ -208,7 +208,7 @@ public class AppCompatUpdateManager {
 		//强制更新通知聚合
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("is_update", "1");
+			jsonObject.put("is_update", AppCompatUpdateManager.NO_UPDATE.equals(update_type) ? "0" : "1");
 			jsonObject.put("is_force", t.data.getIs_force());
 			LogUtil.i(TAG, "CheckUpdate=" + jsonObject.toString());
 			CallbackHandler.compatCallback("valrovan", "CheckUpdate", "checkUpdate", jsonObject);
@@ -217,7 +217,7 @@ public class AppCompatUpdateManager {
 		}
 		InstallTask installer = this.new InstallTask();
 		installer.context = context;
-		installer.file = getSaveFile(mDownloader.md5,"apk");
+		installer.file = new File(getSavePath(), mDownloader.md5 + ".apk");
 		if (AppCompatUpdateManager.PATCH_UPDATE.equals(update_type)) {
 			mDownloader.patchUpdate();
 		} else if (AppCompatUpdateManager.DIFF_UPDATE.equals(update_type)) {
@@ -386,6 +386,9 @@ public class AppCompatUpdateManager {
 				}
 				
 				private void writeBreakpoint(long b){
+					if (cRandomFile == null) {
+						return;
+					}
 					try {
 						cRandomFile.seek(0);
 						cRandomFile.writeLong(b);
@@ -438,7 +441,7 @@ public class AppCompatUpdateManager {
                 buffer.put(readData);
                 buffer.flip();
                 long bindex = buffer.getLong();// 断点索引，即断点开始的位置
-                return bindex - BREAK_POINT_LAGS;
+                return Math.max(0, bindex - BREAK_POINT_LAGS);
             } catch (Exception e) {
             } finally {
                 try {

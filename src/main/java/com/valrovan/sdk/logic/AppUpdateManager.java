@@ -333,6 +333,10 @@ public class AppUpdateManager {
                     callback.onProgress((int) ((totalBytes * 100) / contentLength));
                 }
                 if(done) {
+                    isDownloading = false;
+                    breakPoints = 0;
+                    totalBytes = 0;
+                    AppUpdateManager.this.contentLength = 0l;
                     // Reports the download only. The merge result follows later through
                     // onMergeSuccess or onFailure.
                     if(callback != null) {
@@ -353,7 +357,7 @@ public class AppUpdateManager {
             @Override
             public void onPreExecute(long contentLength) {
                 // Only the first reported length is kept. After a resume the percentage stays
-                // relative to the full file, and the value lasts for the life of the singleton.
+                // relative to the full file, and the value lasts until the download completes.
                 if(AppUpdateManager.this.contentLength == 0l) {
                     AppUpdateManager.this.contentLength = contentLength;
                 }
@@ -361,14 +365,15 @@ public class AppUpdateManager {
 
             @Override
             public void onError(String errorMsg) {
+                isDownloading = false;
                 if(callback != null) {
                     callback.onFailure(errorMsg);
                 }
             }
         });
         // Starts at breakPoints, which is 0 unless cancelDownload recorded a pause.
-        downloader.download(breakPoints);
         isDownloading = true;
+        downloader.download(breakPoints);
 
     }
 

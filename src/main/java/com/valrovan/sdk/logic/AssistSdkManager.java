@@ -244,27 +244,29 @@ public class AssistSdkManager {
      * getTag. Classes of any other type are skipped without notice.
      */
     private void load(Context activity) {
-        // The try wraps the whole loop, so the first entry that fails to load or instantiate ends
-        // registration for all remaining keys.
+        // Each entry is loaded in its own try, so an entry that fails to load or instantiate is
+        // skipped and registration continues with the remaining keys.
         try {
             ApplicationInfo myApp = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             for (String key : myApp.metaData.keySet()) {
                 if (key.startsWith(ASSIST_PACKAGE)) {
-                    Class<?> aClass = Class.forName(myApp.metaData.getString(key));
-                    Log.e(TAG, myApp.metaData.getString(key));
-                    if (ThirdAssistPlatform.class.isAssignableFrom(aClass)) {
-                        ThirdAssistPlatform instance = (ThirdAssistPlatform) aClass.newInstance();
-                        mPlatforms.put(instance.getTag(), instance);
+                    try {
+                        Class<?> aClass = Class.forName(myApp.metaData.getString(key));
+                        Log.e(TAG, myApp.metaData.getString(key));
+                        if (ThirdAssistPlatform.class.isAssignableFrom(aClass)) {
+                            ThirdAssistPlatform instance = (ThirdAssistPlatform) aClass.newInstance();
+                            mPlatforms.put(instance.getTag(), instance);
+                        }
+                    } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IllegalAccessException e) {
+                        e.printStackTrace();
+                    } catch (InstantiationException e) {
+                        e.printStackTrace();
                     }
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
             e.printStackTrace();
         }
     }

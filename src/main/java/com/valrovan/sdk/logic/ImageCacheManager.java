@@ -225,8 +225,7 @@ public class ImageCacheManager {
                 return null;
             }
 
-            try {
-                FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(file)) {
                 int length = (int) file.length();
                 byte[] data = new byte[length];
                 fis.read(data);
@@ -258,8 +257,7 @@ public class ImageCacheManager {
      */
     private void saveToDiskCache(String key, byte[] data) {
         File file = new File(diskCacheDir, key);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(data);
             fos.close();
 

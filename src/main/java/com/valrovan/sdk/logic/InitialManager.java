@@ -158,8 +158,8 @@ public class InitialManager {
                 @Override
                 public void callback(String oaid) {
                     // AsyncTask.execute accepts one call per task, so a repeated callback must not
-                    // call it again while the request is running.
-                    if (initTask.getStatus() != AsyncTask.Status.RUNNING) {
+                    // call it again once the task has left the pending state.
+                    if (initTask.getStatus() == AsyncTask.Status.PENDING) {
 
                         initTask.execute(NetMsgHandler.createInitRequest(context, oaid, adverExt, channelExtData));
                     }
@@ -249,7 +249,7 @@ public class InitialManager {
             OaidGetterHelper.getOaid(context, new OaidGetterHelper.OaidGetterListener() {
                 @Override
                 public void callback(String oaid) {
-                    if (initTask.getStatus() != AsyncTask.Status.RUNNING) {
+                    if (initTask.getStatus() == AsyncTask.Status.PENDING) {
                         initTask.execute(NetMsgHandler.createInitRequest(context, oaid, adverExt, channelExtData));
                     }
 

@@ -59,6 +59,7 @@ public class OnlineTimeTask extends AsyncTask<Long, Long, Long> {
     public static void exit() {
         if (sTask != null) {
             sTask.mIsLogout = true;
+            sTask.mInBackground = false;
         }
         sTask = null;
     }

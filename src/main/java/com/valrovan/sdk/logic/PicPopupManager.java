@@ -152,6 +152,10 @@ public class PicPopupManager {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        if (mPicPopup != null && mPicPopup.isShowing()) {
+            mPicPopup.dismiss();
+        }
+        mPicPopup = null;
     }
 
     private static class Behavior {

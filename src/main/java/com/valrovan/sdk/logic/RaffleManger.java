@@ -69,10 +69,11 @@ public class RaffleManger {
 
     public void dismissCenter() {
         if (mCenterWebViewDialog != null) {
+            boolean wasShowing = mCenterWebViewDialog.isShowing();
             mCenterWebViewDialog.cancel();
             mCenterWebViewDialog.dismiss();
             mCenterWebViewDialog = null;
-            if (mOnRaffleListener != null) {
+            if (!wasShowing && mOnRaffleListener != null) {
                 mOnRaffleListener.dismiss();
             }
         }

@@ -46,6 +46,9 @@ public class ReportRetryManager {
         // Each Timer runs on its own background thread, so listener.schedule is never called on
         // the main thread.
         Timer timer = new Timer();
+        if (mTimerMap == null) {
+            mTimerMap = new HashMap<>();
+        }
         mTimerMap.put(timerTag, timer);
 
         // The first run comes after delay and then repeats every delay ms. For example, delay 5000

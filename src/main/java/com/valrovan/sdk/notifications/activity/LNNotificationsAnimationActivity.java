@@ -22,7 +22,9 @@ import com.valrovan.sdk.notifications.websocket.response.AnimationContent;
 import com.valrovan.sdk.notifications.websocket.response.AnnounceContent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Full-screen transparent page that plays the SVGA animations of an "animation" message over the
@@ -53,7 +55,13 @@ public class LNNotificationsAnimationActivity extends Activity {
 
     /** Listener of the page being started; taken over by the page in onCreate. */
     private static OnActivityCloseListener sPendingListener;
+    /** Request id of the page sPendingListener belongs to, sent in its intent. */
+    private static int sPendingRequestId;
+    /** Listeners of pages asked for earlier or being recreated, by request id. */
+    private static final Map<Integer, OnActivityCloseListener> sWaitingListeners = new HashMap<>();
+    private static final String EXTRA_REQUEST_ID = "ln_notifications_animation_request_id";
 
+    private int requestId;
     private OnActivityCloseListener closeListener;
     private ArrayList<AnimationContent.AnimationData> animations;
     private int index = -1;
@@ -73,13 +81,12 @@ public class LNNotificationsAnimationActivity extends Activity {
             return;
         }
         if (sPendingListener != null) {
-            // A page that was asked for but never created: release its listener first.
-            OnActivityCloseListener previous = sPendingListener;
-            sPendingListener = null;
-            notifyClosed(previous);
+            // A page that was asked for but not created yet: it takes its listener by request id.
+            sWaitingListeners.put(sPendingRequestId, sPendingListener);
         }
         Intent intent = new Intent(activity, LNNotificationsAnimationActivity.class);
         intent.putParcelableArrayListExtra(EXTRA_ANIMATION_DATA, new ArrayList<>(animations));
+        intent.putExtra(EXTRA_REQUEST_ID, ++sPendingRequestId);
         sPendingListener = listener;
         try {
             activity.startActivity(intent);
@@ -108,8 +115,14 @@ public class LNNotificationsAnimationActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        closeListener = sPendingListener;
-        sPendingListener = null;
+        Intent start = getIntent();
+        requestId = start != null ? start.getIntExtra(EXTRA_REQUEST_ID, 0) : 0;
+        if (sWaitingListeners.containsKey(requestId)) {
+            closeListener = sWaitingListeners.remove(requestId);
+        } else if (requestId == sPendingRequestId) {
+            closeListener = sPendingListener;
+            sPendingListener = null;
+        }
 
         Window window = getWindow();
         if (window != null) {
@@ -297,7 +310,7 @@ public class LNNotificationsAnimationActivity extends Activity {
         super.onDestroy();
         if (isChangingConfigurations()) {
             // The recreated page takes the listener over.
-            sPendingListener = closeListener;
+            sWaitingListeners.put(requestId, closeListener);
             return;
         }
         if (!closed) {

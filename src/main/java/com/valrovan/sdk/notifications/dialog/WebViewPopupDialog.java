@@ -318,8 +318,9 @@ public class WebViewPopupDialog extends BaseDialog implements View.OnClickListen
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (url.startsWith("https") || url.startsWith("http")) {
-                view.loadUrl(url);
+            String target = request.getUrl().toString();
+            if (target.startsWith("https") || target.startsWith("http")) {
+                view.loadUrl(target);
                 return true;
             }
             return false;
@@ -337,6 +338,7 @@ public class WebViewPopupDialog extends BaseDialog implements View.OnClickListen
             new AlertDialog.Builder(getContext())
                     .setMessage(message)
                     .setPositiveButton("OK", (dialog, which) -> result.confirm())
+                    .setOnCancelListener(dialog -> result.cancel())
                     .show();
             return true;
         }

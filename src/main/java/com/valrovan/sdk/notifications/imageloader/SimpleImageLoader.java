@@ -20,8 +20,9 @@ import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,7 +40,8 @@ public class SimpleImageLoader {
      * Holds the URL each view should show last. Queued downloads and delivery compare against it,
      * so an older download cannot overwrite a newer request.
      */
-    private final Map<ImageView, String> imageViewTaskMap = new HashMap<>();
+    private final Map<ImageView, String> imageViewTaskMap =
+            Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
     // 内存缓存
     private MemoryCache memoryCache;
     // 磁盘缓存
@@ -242,13 +244,15 @@ public class SimpleImageLoader {
                 Bitmap bitmap = loadImageFromAssets(context, path);
                 // Assets and resources load synchronously on the calling thread. A failed load
                 // passes a null bitmap, so the view is cleared and onLoadComplete receives null;
-                // onLoadFailed is not called. This path leaves imageViewTaskMap untouched.
+                // onLoadFailed is not called. Any pending network load for the view is dropped.
+                cancelTask(imageView);
                 updateImageView(imageView, path, bitmap, listener, true);
             }
         } else if (source instanceof Integer) {
             // 加载资源ID图片
             int resId = (Integer) source;
             Bitmap bitmap = loadImageFromResource(context, resId);
+            cancelTask(imageView);
             updateImageView(imageView, String.valueOf(resId), bitmap, listener, true);
         } else {
             throw new IllegalArgumentException("source must be a String (URL or assets file) or Integer (resource ID)");

@@ -27,6 +27,8 @@ public class AnimationMessageTest {
     public void theAnimationPlaysOverTheGameThenItsSceneDataShows() throws Exception {
         Game game = Notices.connected();
         String url = StandIn.server().putFile("/notice/gift.svga", "svga movie bytes".getBytes("UTF-8"));
+        // A payload without animation data shows nothing and doesn't hold up the next message.
+        Notices.push("animation", "close", "{}");
         String after = "{\"bg\":\"\",\"content_img\":\"\",\"btn_img\":\"\",\"text\":\"礼包已到账\"}";
         Notices.push("animation", "close", "{\"animation_data\":[{\"url\":\"" + url + "\",\"action\":\"close\",\"times\":2}],"
                 + "\"scene_data\":{\"scene\":\"proto\",\"action\":\"close\",\"data\":" + JSONObject.quote(after) + "}}");

@@ -36,6 +36,9 @@ public class AnimationDialogManager {
         // 校验
         if (animationContent == null || animationContent.getAnimationData() == null) {
             LogUtil.e("解析失败: animationContent=" + animationContent);
+            if (dismissListener != null) {
+                dismissListener.onDismiss();
+            }
             return;
         }
         List<AnimationContent.AnimationData> animations = animationContent.getAnimationData();
@@ -44,11 +47,13 @@ public class AnimationDialogManager {
         LNNotificationsAnimationActivity.startActivity(activity, animations, new LNNotificationsAnimationActivity.OnActivityCloseListener() {
             @Override
             public void onActivityClosed() {
+                if (announceContent != null) {
                 LogUtil.i("## onActivityClosed=" + announceContent.getScene());
                 // Priority 0 places the announcement ahead of every sequential (-1) task. It is
                 // submitted before onDismiss while the queue is still busy, so it only waits. It
                 // is then picked first once handleDismiss runs processNext.
                 DialogQueueManager.getInstance().submit(announceContent, 0);
+                }
                 if (dismissListener != null) {
                     dismissListener.onDismiss();
                 }

@@ -114,7 +114,7 @@ public class DialogQueueManager {
         }
 
         synchronized (this) {
-            if (dialogQueue.isEmpty()) {
+            if (isProcessing.get() || dialogQueue.isEmpty()) {
                 return;
             }
 

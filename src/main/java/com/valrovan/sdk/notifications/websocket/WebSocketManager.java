@@ -129,6 +129,7 @@ public class WebSocketManager {
                 client.disconnect();
             }
             stopReconnect();
+            stopHeartbeat();
             reconnectStrategy.reset();
         }
     }
@@ -154,7 +155,7 @@ public class WebSocketManager {
             @Override
             public void onConnected() {
                 LogUtil.i("Connected!");
-                synchronized (this) {
+                synchronized (WebSocketManager.this) {
                     isReconnecting.set(false);
                     // A successful connect starts the backoff over, so the next failure waits the
                     // first delay again.
@@ -443,6 +444,9 @@ public class WebSocketManager {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             startHeartbeat();
         }else if (pingInterval > 0) {
+            if (heartbeatScheduler != null) {
+                heartbeatScheduler.shutdownNow();
+            }
             heartbeatScheduler = Executors.newSingleThreadScheduledExecutor();
             // With fixed delay, the first ping comes after one full interval. With 30, pings go 30
             // s apart, measured from the end of the previous run.

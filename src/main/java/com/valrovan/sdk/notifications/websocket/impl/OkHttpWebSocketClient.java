@@ -45,10 +45,10 @@ public class OkHttpWebSocketClient implements IWebSocketClient {
      * 连接WebSocket
      */
     @Override
-    public void connect() {
-        // The flag turns true only in onOpen, so each call made while a handshake is still pending
-        // opens another socket.
-        if (isConnected.get()) {
+    public synchronized void connect() {
+        // The flag turns true only in onOpen, so the pending socket is kept in the field and a call
+        // made while a handshake is still pending returns without opening another socket.
+        if (isConnected.get() || webSocket != null) {
             return;
         }
         
@@ -56,13 +56,15 @@ public class OkHttpWebSocketClient implements IWebSocketClient {
                 .url(url)
                 .build();
         
-        client.newWebSocket(request, new WebSocketListener() {
+        webSocket = client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
-                // Socket and flag change together under the same lock that send and disconnect
-                // take, so send never sees the flag set with a null socket.
+                // The flag changes under the same lock that send and disconnect take, and only for
+                // the socket still stored, so send never sees the flag set with a null socket.
                 synchronized (OkHttpWebSocketClient.this) {
-                    OkHttpWebSocketClient.this.webSocket = webSocket;
+                    if (OkHttpWebSocketClient.this.webSocket != webSocket) {
+                        return;
+                    }
                     isConnected.set(true);
                 }
                 
@@ -97,8 +99,10 @@ public class OkHttpWebSocketClient implements IWebSocketClient {
             @Override
             public void onClosed(WebSocket webSocket, final int code,  final String reason) {
                 synchronized (OkHttpWebSocketClient.this) {
-                    isConnected.set(false);
-                    OkHttpWebSocketClient.this.webSocket = null;
+                    if (OkHttpWebSocketClient.this.webSocket == webSocket) {
+                        isConnected.set(false);
+                        OkHttpWebSocketClient.this.webSocket = null;
+                    }
                 }
 
                 handler.post(new Runnable() {
@@ -114,8 +118,10 @@ public class OkHttpWebSocketClient implements IWebSocketClient {
             @Override
             public void onFailure(WebSocket webSocket, final Throwable t, Response response) {
                 synchronized (OkHttpWebSocketClient.this) {
-                    isConnected.set(false);
-                    OkHttpWebSocketClient.this.webSocket = null;
+                    if (OkHttpWebSocketClient.this.webSocket == webSocket) {
+                        isConnected.set(false);
+                        OkHttpWebSocketClient.this.webSocket = null;
+                    }
                 }
 
                 // Not posted to the main looper, unlike the other events, so the listener runs on

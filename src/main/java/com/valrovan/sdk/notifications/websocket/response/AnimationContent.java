@@ -56,6 +56,9 @@ public class AnimationContent {
         @SerializedName("times")
         private int loops = 1;
 
+        private AnimationData() {
+        }
+
 
         /**
          * Read order must match writeToParcel exactly (url, action, loops); changing one side

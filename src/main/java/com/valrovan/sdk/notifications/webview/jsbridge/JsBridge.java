@@ -119,7 +119,7 @@ public class JsBridge {
      */
     private void scanAndRegisterHandlers() {
 
-        String basePackage = PackageUtils.getHandlerPackageName(BaseHandler.class.getClass());
+        String basePackage = PackageUtils.getHandlerPackageName(BaseHandler.class);
         Set<Class<?>> handlerClasses = null;
 
         try {

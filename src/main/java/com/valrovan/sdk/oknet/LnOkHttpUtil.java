@@ -152,9 +152,11 @@ public class LnOkHttpUtil {
             executed = true;
             // This exception is not an IOException, so it bypasses the catch below and keeps the
             // status-code message.
-            if (!response.isSuccessful())
+            if (!response.isSuccessful()) {
+                response.close();
                 throw new HttpAccessException(
                         -103, Constant.Message.HTTP_STATUS_ERROR + response.code());
+            }
 
             ret = response.body().string();
             LogUtil.Network.i("OkHttpUtil-serverSign", response.header("server-sign"));

@@ -99,6 +99,9 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends BaseAsyncTask<
         super.onCancelled();
         httpTaskStack.remove(OkHttpAsyncTask.this);
         mValroVanException = new HttpAccessException(-102, Constant.Message.HTTP_CANCEL);
+        if (mResponseListener != null) {
+            mResponseListener.onError(mValroVanException);
+        }
     }
 
     @Override

@@ -68,8 +68,9 @@ public class PermissionManager {
                     // entries are "permission:description"
                     for (String per : list) {
                         RequestPermissionInfo.Info i = new RequestPermissionInfo.Info();
-                        i.setPermission(per.split(":")[0]);
-                        i.setPermissionDocs(per.split(":")[1]);
+                        String[] parts = per.split(":", 2);
+                        i.setPermission(parts[0]);
+                        i.setPermissionDocs(parts.length > 1 ? parts[1] : "");
                         i.setPermissionDeniedMsg("请转到“设置”以启用此应用程序的权限。");
                         // This appends to the caller's own list, so passing the same info again
                         // adds the defaults a second time.
@@ -209,6 +210,9 @@ public class PermissionManager {
         mPermissionDocsDialog = null;
         mPermissionListenerMap = null;
         mActivity = null;
+        if (mPermissionManager == this) {
+            mPermissionManager = null;
+        }
     }
 
     private void showRationaleDialog(final Activity activity, final RequestPermissionInfo requestPermissionInfo, final ClickListener clickListener) {
@@ -406,10 +410,8 @@ public class PermissionManager {
             List<String> deniedPermission = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
-                if (mActivity != null) {
-                    shouldShowRequestPermissionRationales.add(!shouldShowRequestPermissionRationale(mActivity, permission));
-                }
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    shouldShowRequestPermissionRationales.add(mActivity != null && !shouldShowRequestPermissionRationale(mActivity, permission));
                     deniedPermission.add(permission);
                 }
             }

@@ -150,9 +150,9 @@ public class ValroVanFusionAdverPlatform extends ThirdAssistPlatform {
                     adUnitId = object.optString("ad_unit_id");
                     isDebug = object.optString("is_debug");
                     // values from the local config take precedence over the passed params
-                    adAppidId = ConfigWrapper.getInstance().get("ad_appid_id", "");
-                    adUnitId = ConfigWrapper.getInstance().get("ad_unit_id","");
-                    isDebug = ConfigWrapper.getInstance().get("is_debug","");
+                    adAppidId = ConfigWrapper.getInstance().get("ad_appid_id", adAppidId);
+                    adUnitId = ConfigWrapper.getInstance().get("ad_unit_id", adUnitId);
+                    isDebug = ConfigWrapper.getInstance().get("is_debug", isDebug);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -175,8 +175,8 @@ public class ValroVanFusionAdverPlatform extends ThirdAssistPlatform {
                     adUnitName = object.optString("ad_unit_name");
                     adSlot = object.optString("ad_slot");
                     // values from the local config take precedence over the passed params
-                    adUnitId = ConfigWrapper.getInstance().get("ad_unit_id","");
-                    adSlot = ConfigWrapper.getInstance().get("ad_slot", "");
+                    adUnitId = ConfigWrapper.getInstance().get("ad_unit_id", adUnitId);
+                    adSlot = ConfigWrapper.getInstance().get("ad_slot", adSlot);
                     // Role and server fields come only from params.
                     roleId = object.optString("role_id");
                     roleName = object.optString("role_name");

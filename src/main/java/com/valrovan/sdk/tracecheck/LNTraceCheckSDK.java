@@ -51,8 +51,7 @@ public class LNTraceCheckSDK {
             return;
         }
 
-        // destroy() does not reset this flag, so an init() after destroy() returns at the first
-        // check and leaves the SDK without config.
+        // destroy() resets this flag, so init() can run again after destroy().
         isInitialized = true;
 
         mConfig = config;
@@ -118,23 +117,24 @@ public class LNTraceCheckSDK {
 
             // mCurrentActivity is read when the task runs, not when it is queued, so the Toast can
             // appear on a later activity.
-            runOnUiThread(mCurrentActivity, () -> {
+            final Activity activity = mCurrentActivity;
+            runOnUiThread(activity, () -> {
                 // 展示 Toast
                 switch (type) {
                     case GAME_LOG:
-                        Toast.makeText(mCurrentActivity, ResourceUtil.getStringByName(mCurrentActivity,"ln_trackcheck_string_sdk_method") + "【" + method + "】" + finalMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, ResourceUtil.getStringByName(activity,"ln_trackcheck_string_sdk_method") + "【" + method + "】" + finalMsg, Toast.LENGTH_SHORT).show();
                         break;
                     case SDK_LOG:
-                        Toast.makeText(mCurrentActivity, ResourceUtil.getStringByName(mCurrentActivity,"ln_trackcheck_string_sdk_interface") + "【" + method + "】" + finalMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, ResourceUtil.getStringByName(activity,"ln_trackcheck_string_sdk_interface") + "【" + method + "】" + finalMsg, Toast.LENGTH_SHORT).show();
                         break;
                     case AF_LOG:
-                        Toast.makeText(mCurrentActivity, ResourceUtil.getStringByName(mCurrentActivity,"ln_trackcheck_string_trace_event_for_af") + "【" + method + "】" + finalMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, ResourceUtil.getStringByName(activity,"ln_trackcheck_string_trace_event_for_af") + "【" + method + "】" + finalMsg, Toast.LENGTH_SHORT).show();
                         break;
                     case STAT_SDK_LOG:
-                        Toast.makeText(mCurrentActivity, ResourceUtil.getStringByName(mCurrentActivity,"ln_trackcheck_string_trace_event_for_stat_sdk") + "【" + method + "】" + finalMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, ResourceUtil.getStringByName(activity,"ln_trackcheck_string_trace_event_for_stat_sdk") + "【" + method + "】" + finalMsg, Toast.LENGTH_SHORT).show();
                         break;
                     default:
-                        Toast.makeText(mCurrentActivity, ResourceUtil.getStringByName(mCurrentActivity,"ln_trackcheck_string_trace_event_for_unknown_type") + "【" + method + "】" + finalMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, ResourceUtil.getStringByName(activity,"ln_trackcheck_string_trace_event_for_unknown_type") + "【" + method + "】" + finalMsg, Toast.LENGTH_SHORT).show();
                         break;
                 }
             });
@@ -142,7 +142,10 @@ public class LNTraceCheckSDK {
             // The timestamp is taken when the task runs on the pool, not when addTraceInfo was
             // called.
             TraceInfo traceInfo = new TraceInfo(type.getType(), method, finalMsg, System.currentTimeMillis());
-            mTraceInfoDAO.insertTraceInfo(traceInfo);
+            TraceInfoDAO dao = mTraceInfoDAO;
+            if (dao != null) {
+                dao.insertTraceInfo(traceInfo);
+            }
         });
     }
 
@@ -167,6 +170,7 @@ public class LNTraceCheckSDK {
         }
         mCurrentActivity = null;
         mConfig = null;
+        isInitialized = false;
     }
 
     /**

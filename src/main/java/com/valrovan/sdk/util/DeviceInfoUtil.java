@@ -286,8 +286,9 @@ public class DeviceInfoUtil {
         // Returns "mobile" or "wifi". Any other case, including having no active network, gives
         // "unknown".
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities nc = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            NetworkCapabilities nc = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
+            nc = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
             if (nc != null) {
                 // Cellular is tested first, so a network reporting both transports counts as
                 // "mobile".
@@ -296,8 +297,10 @@ public class DeviceInfoUtil {
                 } else if (nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                     return "wifi";
                 }
-            } else {
-                // Reached only when no capabilities are available for the active network.
+            }
+        }
+        if (nc == null) {
+                // Reached before Q, or when no capabilities are available for the active network.
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 if (activeNetworkInfo != null && activeNetworkInfo
                         .isConnected()) {
@@ -308,7 +311,6 @@ public class DeviceInfoUtil {
                     }
                 }
 
-            }
         }
         return "unknown";
     }
@@ -367,14 +369,14 @@ public class DeviceInfoUtil {
      * @return true or false
      */
     public static Boolean isHaveBlueTooth() {
-        // Gives true when there is no default adapter. Otherwise it is true only if the adapter
+        // Gives false when there is no default adapter. Otherwise it is true only if the adapter
         // reports a non-empty name, and any exception gives false.
         boolean hasBle = true;
 
         try {
             BluetoothAdapter ba = BluetoothAdapter.getDefaultAdapter();
             if (ba == null) {
-                return true;
+                return false;
             }
             hasBle = TextUtils.isEmpty(ba.getName()) ? false : true;
         } catch (Exception e) {

@@ -6,6 +6,9 @@ import com.google.gson.reflect.ln.TypeToken;
 import com.valrovan.sdk.common.Constant;
 import com.valrovan.sdk.exception.HttpAccessException;
 
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -97,7 +100,9 @@ public class GsonUtil {
     public <T> List<T> parseList(Class<T> classOfT, String json) throws HttpAccessException {
         // Malformed JSON is thrown as HttpAccessException -101.
         try {
-            return mGson.fromJson(json, new TypeToken<List<T>>(){}.getType());
+            @SuppressWarnings("unchecked")
+            T[] array = mGson.fromJson(json, (Class<T[]>) Array.newInstance(classOfT, 0).getClass());
+            return array == null ? null : new ArrayList<T>(Arrays.asList(array));
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             throw new HttpAccessException(-101, Constant.Message.HTTP_JSON_ERROR, e);

@@ -24,7 +24,7 @@ public class MCrypt {
 
     private static final String HEX = "0123456789ABCDEF";
 
-    public static String encrypt(String text) throws HttpAccessException {
+    public static synchronized String encrypt(String text) throws HttpAccessException {
         try {
             if (text == null || text.length() == 0) {
                 throw new HttpAccessException(-301, Constant.Message.MCRYPT_NULL_ERROR);
@@ -49,7 +49,7 @@ public class MCrypt {
         }
     }
 
-    public static String decrypt(String code) throws HttpAccessException {
+    public static synchronized String decrypt(String code) throws HttpAccessException {
         String iv = "";
         if (code == null || code.length() == 0) {
             throw new HttpAccessException(-301, Constant.Message.MCRYPT_NULL_ERROR);
@@ -109,7 +109,7 @@ public class MCrypt {
     }
 
     private static String padString(String source) {
-        int paddingChar = 16 - source.length()%16;
+        int paddingChar = 16 - source.getBytes().length%16;
         for (int i = 0; i < paddingChar; i++) {
             source += " ";
         }

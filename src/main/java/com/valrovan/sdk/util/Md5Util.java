@@ -93,10 +93,16 @@ public class Md5Util {
             int sliceLen = 10 * 1024 * 1024;
             byte[] slice = new byte[sliceLen];
             int len;
-            while ((len = randomAccessFile.read(slice)) != -1) {
-                md5.update(slice, 0, len);
+            try {
+                while ((len = randomAccessFile.read(slice)) != -1) {
+                    md5.update(slice, 0, len);
+                }
+            } catch (Exception e) {
+                md5.reset();
+                throw e;
+            } finally {
+                randomAccessFile.close();
             }
-            randomAccessFile.close();
 
             hashStr = bufferToHex(md5.digest());
 

@@ -81,8 +81,9 @@ public class NetworkImageLoader {
      */
     private NetworkImageLoader(Context context, LoaderConfig config) {
         this.config = config;
-        // The pool size is read only here. A later updateConfig changes timeouts, retries and
-        // User-Agent for the next attempt, but it does not resize this pool.
+        // The pool size is read only when a pool is created, here and in cancelAllTasks. A later
+        // updateConfig changes timeouts, retries and User-Agent for the next attempt, but it does
+        // not resize a running pool.
         this.executorService = Executors.newFixedThreadPool(config.threadPoolSize);
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.cacheManager = ImageCacheManager.getInstance(context);
@@ -186,6 +187,12 @@ public class NetworkImageLoader {
      * @param retryCount 当前重试次数
      */
     private void loadImageFromNetwork(final String imageUrl, final ImageLoadCallback callback, int retryCount) {
+        final LoaderConfig config = this.config;
+        final ImageCacheManager cacheManager = this.cacheManager;
+        final Handler mainHandler = this.mainHandler;
+        if (config == null || cacheManager == null || mainHandler == null) {
+            return;
+        }
         HttpURLConnection connection = null;
         InputStream inputStream = null;
         
@@ -236,9 +243,13 @@ public class NetworkImageLoader {
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // This reads the executorService field when the delay ends, so a retry
-                        // scheduled before cancelAllTasks is submitted to the replacement pool.
-                        executorService.execute(new Runnable() {
+                        // This reads the executorService field when the delay ends. cancelAllTasks
+                        // removes retries still pending, and after release no pool remains.
+                        ExecutorService pool = executorService;
+                        if (pool == null) {
+                            return;
+                        }
+                        pool.execute(new Runnable() {
                             @Override
                             public void run() {
                                 loadImageFromNetwork(imageUrl, callback, nextRetryCount);
@@ -281,6 +292,10 @@ public class NetworkImageLoader {
      * @param callback 回调
      */
     private void parseImageAndCallback(final byte[] imageData, final ImageLoadCallback callback) {
+        final Handler mainHandler = this.mainHandler;
+        if (mainHandler == null) {
+            return;
+        }
         // Decode errors are caught and reported here, so they never reach the retry loop in
         // loadImageFromNetwork. Only network, HTTP and empty-body failures are retried.
         try {
@@ -408,8 +423,10 @@ public class NetworkImageLoader {
     public void cancelAllTasks() {
         if (executorService != null && !executorService.isShutdown()) {
             executorService.shutdownNow();
+            // 移除等待中的重试和回调
+            mainHandler.removeCallbacksAndMessages(null);
             // 重新创建线程池
-            executorService = Executors.newFixedThreadPool(DEFAULT_THREAD_POOL_SIZE);
+            executorService = Executors.newFixedThreadPool(config.threadPoolSize);
         }
     }
     

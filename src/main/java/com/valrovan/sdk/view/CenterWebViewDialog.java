@@ -63,10 +63,12 @@ public class CenterWebViewDialog extends AlertDialog {
             }
         });
 
-        // Setting a color first gives the view a color background, so getBackground() below has a
-        // drawable to make fully transparent.
+        // Setting a transparent color clears the page background; a view background, when the
+        // layout gives one, is made fully transparent too.
         mWebView.setBackgroundColor(0); // 设置背景色
-        mWebView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
+        if (mWebView.getBackground() != null) {
+            mWebView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
+        }
 
         mWebView.loadUrl(mUrl);
     }

@@ -52,6 +52,8 @@ public class LnWebViewDialog extends AlertDialog {
     private LinearLayout mErrorLayout;
     private TextView mRetryText;
     private View mRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardListener;
+    private boolean mCanceledOnTouchOutside;
 
     //Dialog回调接口
     private DialogViewListener mDialogListener;
@@ -96,6 +98,12 @@ public class LnWebViewDialog extends AlertDialog {
     public LnWebViewDialog setCancel(boolean flag) {
         setCanceledOnTouchOutside(flag);
         return this;
+    }
+
+    @Override
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        super.setCanceledOnTouchOutside(cancel);
+        mCanceledOnTouchOutside = cancel;
     }
 
     /**
@@ -194,7 +202,7 @@ public class LnWebViewDialog extends AlertDialog {
         mRootView = mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 
         //监听键盘弹出
-        mRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mKeyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             // Turns cancel-on-touch-outside off while the keyboard is up and back on once it
             // closes.
             public void onGlobalLayout() {
@@ -204,7 +212,23 @@ public class LnWebViewDialog extends AlertDialog {
                     setCanceledOnTouchOutside(true);
                 }
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mKeyboardListener != null) {
+            mRootView.getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardListener);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mKeyboardListener != null) {
+            mRootView.getViewTreeObserver().removeGlobalOnLayoutListener(mKeyboardListener);
+        }
     }
 
     public LnJsWebView getWebView() {
@@ -216,7 +240,7 @@ public class LnWebViewDialog extends AlertDialog {
     public boolean onTouchEvent(MotionEvent event) {
         View view = getWindow().getDecorView();
         // Window-relative coordinates are used, so a touch at x or y of 0 also counts as outside.
-        if (isShowing() && shouldCloseOnTouch(event, view)) {
+        if (mCanceledOnTouchOutside && isShowing() && shouldCloseOnTouch(event, view)) {
             cancel();
             dismiss();
             return true;
@@ -333,7 +357,7 @@ public class LnWebViewDialog extends AlertDialog {
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             // 仅当前页面为初始地址时显示错误页
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && errorResponse.getStatusCode() >= 400) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && request.isForMainFrame() && errorResponse.getStatusCode() >= 400) {
                 if (view.getUrl().equals(mUrl)) {
                     // 在这里显示自定义错误页
                     showError();

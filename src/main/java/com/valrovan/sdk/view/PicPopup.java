@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.valrovan.sdk.util.ResourcesUtil;
 
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -121,7 +122,13 @@ public class PicPopup extends AlertDialog {
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                     options.inPurgeable = true;// 同时设置才会有效
                     options.inInputShareable = true;// 同时设置才会有效
-                    final Bitmap bitmap = BitmapFactory.decodeStream(url.openStream(), null, options);
+                    final Bitmap bitmap;
+                    InputStream in = url.openStream();
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in, null, options);
+                    } finally {
+                        in.close();
+                    }
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.valrovan.sdk.dto.PicPopupResponse;
 import com.valrovan.sdk.util.ResourcesUtil;
 
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -118,7 +119,13 @@ public class PicPopupDialog extends AlertDialog {
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                     options.inPurgeable = true;// 同时设置才会有效
                     options.inInputShareable = true;// 同时设置才会有效
-                    final Bitmap bitmap = BitmapFactory.decodeStream(url.openStream(), null, options);
+                    InputStream in = url.openStream();
+                    final Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in, null, options);
+                    } finally {
+                        in.close();
+                    }
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

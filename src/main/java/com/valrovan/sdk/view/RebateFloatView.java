@@ -329,6 +329,12 @@ public class RebateFloatView extends LinearLayout implements View.OnTouchListene
 
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
+                    // 处理状态恢复
+                    if (currentState != FloatState.FULL_DISPLAY) {
+                        switchToState(FloatState.FULL_DISPLAY);
+                        cancelAutoHideTimer();
+                    }
+
                     // The finger's offset inside the window is stored so that a drag keeps the
                     // same point of the ball under the finger. For example, with wmParams.x 100
                     // and rawX 130 the offset is 30; when the finger reaches 400,
@@ -338,12 +344,6 @@ public class RebateFloatView extends LinearLayout implements View.OnTouchListene
                     downx = event.getRawX();
                     downy = event.getRawY();
                     isDragging = false;
-
-                    // 处理状态恢复
-                    if (currentState != FloatState.FULL_DISPLAY) {
-                        switchToState(FloatState.FULL_DISPLAY);
-                        cancelAutoHideTimer();
-                    }
 
                     cancelAutoHideTimer();
                     // DOWN is left unconsumed so the view's own touch handling starts tracking the
@@ -1160,9 +1160,11 @@ public class RebateFloatView extends LinearLayout implements View.OnTouchListene
     private void updatePositionForCurrentState() {
         LogUtil.Info.i(TAG, "float width:" + getWidth());
 
-        // FULL_DISPLAY keeps the current x, while LEFT_SIDE puts x at 0.
+        // FULL_DISPLAY keeps the current x, brought back on screen for the full-size window (a ball
+        // parked right has x at the screen width), while LEFT_SIDE puts x at 0.
         switch (currentState) {
             case FULL_DISPLAY:
+                wmParams.x = Math.min(wmParams.x, Math.max(0, AndroidUtil.getScreenPixWidth(activity) - CONTAINER_SIZE_PX));
                 break;
             case LEFT_SIDE:
                 wmParams.x = 0;

@@ -81,6 +81,12 @@ public class RedBateGetDialogNew extends AlertDialog {
 		});
 	}
 	
+	@Override
+	public void cancel() {
+		super.cancel();
+		handler.removeCallbacksAndMessages(null);
+	}
+	
 	/**
 	 * A Handler built with no Looper argument binds to the thread that constructs the dialog, so
 	 * the dialog must be created on a thread with a Looper, normally the main one.

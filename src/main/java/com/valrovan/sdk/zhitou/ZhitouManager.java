@@ -282,8 +282,9 @@ public class ZhitouManager {
                                 // 重试...
                                 reportHasOrder(activity, orderId, amount, ZHITOU_YES, adverExt, ZhitouEvent.EVENT_ZHITOU_RETRY);
 
-                                if (mHandler != null) {
-                                    mHandler.postDelayed(new Runnable() {
+                                Handler handler = mHandler;
+                                if (handler != null) {
+                                    handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             report(activity, zhitouInfo, request, reportTime + 1, adverExt, listener);
@@ -343,8 +344,9 @@ public class ZhitouManager {
 
     private void backSuccess(final Activity activity, final String orderId, final int amount, final String goodName, final String adverExt, final ReportPurchaseListener listener) {
         // 通知客户端成功
-        if (mHandler != null) {
-            mHandler.post(new Runnable() {
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
@@ -465,9 +467,10 @@ public class ZhitouManager {
             }
         };
 
-        if (zhitouResponse.data.wait_seconds_list != null && !zhitouResponse.data.wait_seconds_list.isEmpty() && mHandler != null) {
+        Handler handler = mHandler;
+        if (zhitouResponse.data.wait_seconds_list != null && !zhitouResponse.data.wait_seconds_list.isEmpty() && handler != null) {
             long time = zhitouResponse.data.wait_seconds_list.get(index) * 1000L;
-            mHandler.postDelayed(runnable, time);
+            handler.postDelayed(runnable, time);
         } else {
             runnable.run();
         }

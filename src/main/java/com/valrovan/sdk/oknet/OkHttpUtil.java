@@ -189,6 +189,7 @@ public class OkHttpUtil {
                 responseStr = response.body().string();
             } else {
                 requested = false;
+                response.close();
                 throw new HttpAccessException(-103, Constant.Message.HTTP_STATUS_ERROR + response.code() + " " + requestId);
             }
             requested = true;
@@ -258,6 +259,7 @@ public class OkHttpUtil {
                 responseStr = response.body().string();
             } else {
                 requested = false;
+                response.close();
                 throw new HttpAccessException(-103, Constant.Message.HTTP_STATUS_ERROR + response.code() + " " + requestId);
             }
             requested = true;
@@ -299,6 +301,7 @@ public class OkHttpUtil {
                 responseStr = response.body().string();
             } else {
                 requested = false;
+                response.close();
                 throw new HttpAccessException(-103, Constant.Message.HTTP_STATUS_ERROR + response.code());
             }
             requested = true;

@@ -105,7 +105,7 @@ public class ProtocolDialog extends AlertDialog {
             mWebView.setWebViewClient(new WebViewClient(){
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    if (mUrl.startsWith("http")){
+                    if (url.startsWith("http")){
                         if (url.equals(mUrl)) {
                             mBackImv.setVisibility(View.GONE);
                         } else {

@@ -67,7 +67,9 @@ public class InitialManager {
 
                         // The request goes out from the OAID callback, so nothing is sent until
                         // the lookup answers.
-                        activateTask.execute(NetMsgHandler.createActivateRequest(context, oaid));
+                        if (activateTask.getStatus() == AsyncTask.Status.PENDING) {
+                            activateTask.execute(NetMsgHandler.createActivateRequest(context, oaid));
+                        }
                     }
 
                 });

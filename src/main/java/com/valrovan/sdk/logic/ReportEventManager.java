@@ -1,6 +1,7 @@
 package com.valrovan.sdk.logic;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.util.Log;
 
 import com.valrovan.sdk.common.FusionSdkContext;
@@ -101,7 +102,9 @@ public class ReportEventManager {
         OaidGetterHelper.getOaid(context, new OaidGetterHelper.OaidGetterListener() {
             @Override
             public void callback(String oaid) {
-                okHttpAsyncTask.execute(reportEventRequest(context, orderId, amount, virtually_order_id, virtually_money, is_judge_upload_by_zhi_tou, eventType, oaid, advExt));
+                if (okHttpAsyncTask.getStatus() == AsyncTask.Status.PENDING) {
+                    okHttpAsyncTask.execute(reportEventRequest(context, orderId, amount, virtually_order_id, virtually_money, is_judge_upload_by_zhi_tou, eventType, oaid, advExt));
+                }
             }
         });
     }

@@ -64,6 +64,13 @@ public class FloatMenuWebViewActivity extends BaseWebViewActivity implements Web
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                // Only a page on the menu's own site may open the camera or the gallery.
+                Uri start = Uri.parse(jumpFromMenu ? sMenu.url : sUrl);
+                Uri page = Uri.parse(String.valueOf(mWebView.getUrl()));
+                if (start.getHost() == null || !start.getHost().equalsIgnoreCase(page.getHost())
+                        || !String.valueOf(start.getScheme()).equalsIgnoreCase(page.getScheme())) {
+                    return;
+                }
                 nFuntionName = funtionName;
                 if (type.equals("camera")) {
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -134,7 +134,7 @@ public class FloatWebViewActivity extends BaseActivity implements View.OnClickLi
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (!isStartHost()) {
+					if (!AndroidUtil.sameSite(sUrl, mPageUrl)) {
 						return;
 					}
 					finish();
@@ -159,7 +159,7 @@ public class FloatWebViewActivity extends BaseActivity implements View.OnClickLi
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (!isStartHost()) {
+					if (!AndroidUtil.sameSite(sUrl, mPageUrl)) {
 						return;
 					}
 					nFuntionName = funtionName;
@@ -181,17 +181,6 @@ public class FloatWebViewActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			finish();
 		}
-	}
-
-	private boolean isStartHost() {
-		String current = mPageUrl;
-		if (current == null || sUrl == null) {
-			return false;
-		}
-		Uri start = Uri.parse(sUrl);
-		Uri page = Uri.parse(current);
-		return start.getHost() != null && start.getHost().equalsIgnoreCase(page.getHost())
-				&& start.getScheme() != null && start.getScheme().equalsIgnoreCase(page.getScheme());
 	}
 
 	public interface JavascriptListener {

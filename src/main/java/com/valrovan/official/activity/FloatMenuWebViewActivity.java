@@ -65,10 +65,7 @@ public class FloatMenuWebViewActivity extends BaseWebViewActivity implements Web
             @Override
             public void run() {
                 // Only a page on the menu's own site may open the camera or the gallery.
-                Uri start = Uri.parse(jumpFromMenu ? sMenu.url : sUrl);
-                Uri page = Uri.parse(String.valueOf(mWebView.getUrl()));
-                if (start.getHost() == null || !start.getHost().equalsIgnoreCase(page.getHost())
-                        || !String.valueOf(start.getScheme()).equalsIgnoreCase(page.getScheme())) {
+                if (!AndroidUtil.sameSite(jumpFromMenu ? sMenu.url : sUrl, mWebView.getUrl())) {
                     return;
                 }
                 nFuntionName = funtionName;

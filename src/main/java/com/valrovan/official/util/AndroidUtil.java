@@ -21,6 +21,11 @@ public final class AndroidUtil {
         return com.valrovan.sdk.util.AndroidUtil.getNetWorkType(context);
     }
 
+    /** Whether two addresses are on the same site (scheme and host). */
+    public static boolean sameSite(String url, String other) {
+        return com.valrovan.sdk.util.AndroidUtil.sameSite(url, other);
+    }
+
     /** Screen width in pixels. */
     public static int getScreenPixWidth(Context context) {
         return com.valrovan.sdk.util.AndroidUtil.getScreenPixWidth(context);

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Process;
@@ -198,6 +199,20 @@ public class AndroidUtil {
      */
     public static String getAndroidVersion(Context context) {
         return nonNull(Build.VERSION.RELEASE);
+    }
+
+    /**
+     * Whether two addresses are on the same site: same scheme and host, case aside. A null address,
+     * or one with no host, is on no site.
+     */
+    public static boolean sameSite(String url, String other) {
+        if (url == null || other == null) {
+            return false;
+        }
+        Uri a = Uri.parse(url);
+        Uri b = Uri.parse(other);
+        return a.getHost() != null && a.getHost().equalsIgnoreCase(b.getHost())
+                && a.getScheme() != null && a.getScheme().equalsIgnoreCase(b.getScheme());
     }
 
     /**

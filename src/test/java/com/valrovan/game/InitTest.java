@@ -21,7 +21,13 @@ public class InitTest {
 
     private static String init(ValroVanSdk sdk, Activity activity) throws Exception {
         final String[] result = new String[1];
-        sdk.valroVanInit(activity, null, new CallbackHandler.OnInitListener() {
+        sdk.valroVanInit(activity, null, into(result));
+        StandIn.waitFor("init result", () -> result[0] != null);
+        return result[0];
+    }
+
+    private static CallbackHandler.OnInitListener into(final String[] result) {
+        return new CallbackHandler.OnInitListener() {
             @Override
             public void onSuccess() {
                 result[0] = "success";
@@ -31,9 +37,7 @@ public class InitTest {
             public void onFailure(int code, String message) {
                 result[0] = String.valueOf(code);
             }
-        });
-        StandIn.waitFor("init result", () -> result[0] != null);
-        return result[0];
+        };
     }
 
     @Test
@@ -44,12 +48,21 @@ public class InitTest {
         sdk.onCreate(game);
         String key = FusionSdkContext.fusionAppKey;
 
+        // An init without a listener still settles, so the next one is answered.
         FusionSdkContext.fusionAppKey = "";
+        sdk.valroVanInit(game, null, null);
         assertEquals("-109", init(sdk, game));
         assertEquals(null, StandIn.server().last("/sdk/app/initialize"));
 
         FusionSdkContext.fusionAppKey = key;
-        assertEquals("success", init(sdk, game));
+        sdk.valroVanInit(game, null, null);
+        String[] later = new String[1];
+        StandIn.waitFor("an init after the one without a listener", () -> {
+            sdk.valroVanInit(game, null, into(later));
+            return later[0] != null;
+        });
+        assertEquals("success", later[0]);
+        assertEquals(1, StandIn.server().received.stream().filter(c -> c.path.equals("/sdk/app/initialize")).count());
         Map<String, String> sent = StandIn.server().last("/sdk/app/initialize");
         assertEquals(StandIn.config().getProperty("ln_fusion_appid"), sent.get("appid"));
         assertEquals(FusionSdkContext.initResult.getAccessToken().length(), 32);

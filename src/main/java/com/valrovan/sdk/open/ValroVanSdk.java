@@ -68,36 +68,36 @@ public class ValroVanSdk {
                 mAgent.valroVanInit(activity, appInfo, new CallbackHandler.OnInitListener() {
                     @Override
                     public void onSuccess() {
-                        if (initListener != null) {
-                            mMainActivity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    // The flags change after the listener returns. runOnUiThread
-                                    // runs immediately on the UI thread, so a valroVanInit call made
-                                    // from inside onSuccess still sees initing true and is
-                                    // ignored.
+                        mMainActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The flags change after the listener returns. runOnUiThread
+                                // runs immediately on the UI thread, so a valroVanInit call made
+                                // from inside onSuccess still sees initing true and is
+                                // ignored.
+                                if (initListener != null) {
                                     initListener.onSuccess();
-                                    initSucc = true;
-                                    initing = false;
                                 }
-                            });
-                        }
+                                initSucc = true;
+                                initing = false;
+                            }
+                        });
                     }
 
                     @Override
                     public void onFailure(final int code, final String message) {
-                        if (initListener != null) {
-                            mMainActivity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
+                        mMainActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (initListener != null) {
                                     initListener.onFailure(code, message);
-                                    // After a failure both flags are cleared, so a later valroVanInit
-                                    // call retries the full init.
-                                    initSucc = false;
-                                    initing = false;
                                 }
-                            });
-                        }
+                                // After a failure both flags are cleared, so a later valroVanInit
+                                // call retries the full init.
+                                initSucc = false;
+                                initing = false;
+                            }
+                        });
                     }
                 });
             }

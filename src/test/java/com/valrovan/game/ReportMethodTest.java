@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.valrovan.StandIn;
 import com.valrovan.reportsdk.common.ValroVanReportContext;
+import com.valrovan.sdk.common.ThirdAssistPlatformWrapper;
+import com.valrovan.sdk.logic.AssistSdkManager;
 import com.valrovan.sdk.open.ValroVanSdk;
 import com.valrovan.standin.StandInServer;
 
@@ -41,6 +43,9 @@ public class ReportMethodTest {
         StandIn.waitFor("init", () -> StartTest.printed("init success"));
         reported("/stat/app/activate", "activate");
         ValroVanSdk sdk = ValroVanSdk.getInstance(game);
+        // Reports and calls go on through a wrapper set over the report platform (its tag is null).
+        AssistSdkManager assist = AssistSdkManager.getInstance(game);
+        assist.setWrapper(null, new ThirdAssistPlatformWrapper(assist.getPlatform(null)));
 
         sdk.valroVanReportMethod(game, "setUid", "{\"fu_uid\":\"f1\",\"ln_uid\":\"l1\",\"ouid\":\"o1\"}");
         sdk.valroVanReportMethod(game, "clientEvent", "{\"event\":\"enter_game\",\"data\":[{\"role_id\":\"r1\",\"role_name\":\"Ann\","

@@ -111,5 +111,15 @@ public class ThirdAssistPlatformWrapper extends ThirdAssistPlatform {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         mBase.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
+
+    @Override
+    public void reportMethod(Activity activity, String name, String param) {
+        mBase.reportMethod(activity, name, param);
+    }
+
+    @Override
+    public void invokeMethod(Activity activity, String name, String returnName) {
+        mBase.invokeMethod(activity, name, returnName);
+    }
     
 }

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.valrovan.Game;
 import com.valrovan.StandIn;
 import com.valrovan.official.activity.AutoLoginActivity;
 import com.valrovan.official.activity.IndexActivity;
+import com.valrovan.official.activity.LoginActivity;
 import com.valrovan.official.activity.QuickLoginActivity;
 import com.valrovan.official.activity.SaveAccountActivity;
 import com.valrovan.official.logic.UserManager;
@@ -52,6 +55,15 @@ public class QuickLoginTest {
         game.await(success, 3);
         assertTrue(auto.isFinishing());
         assertEquals(2, StandIn.server().received.stream().filter(c -> c.path.equals("/V5/user/tokenLogin")).count());
+
+        // A saved login that the server no longer takes: the login screen, without back and close.
+        StandIn.server().official.loginTokens.clear();
+        game.activity.login();
+        auto = Game.next(game.activity, AutoLoginActivity.class);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        LoginActivity login = Game.next(auto, LoginActivity.class);
+        assertEquals(View.GONE, Game.view(login, "ln5_login_back_btn").getVisibility());
+        assertEquals(View.GONE, Game.view(login, "ln5_login_close_btn").getVisibility());
 
         // Back on the quick login screen tells the game the login was cancelled.
         game.activity.logout();

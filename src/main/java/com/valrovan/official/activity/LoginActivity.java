@@ -81,14 +81,13 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
 	 * @param isShowBack 是否显示返回与关闭按钮
 	 */
 	public static void startLogin(Activity activity , UserBean user, boolean isShowBack) {
-		// The name, token and isShowBack extras are added only when user is non-null. Without
-		// them, initAccount reads the default true, so back and close stay visible.
+		// The name and token extras are added only when user is non-null; isShowBack always.
 		Intent intent = new Intent(activity, LoginActivity.class);
 		if(user!=null) {
 			intent.putExtra(EXTRA_USERNAME, user.getAccount());
 			intent.putExtra(EXTRA_TOKEN, user.getLogin_token());
-			intent.putExtra(EXTRA_ISSHOWBACK, isShowBack);
 		}
+		intent.putExtra(EXTRA_ISSHOWBACK, isShowBack);
 		activity.startActivity(intent);
 	}
 

@@ -22,8 +22,8 @@ public class OfficialApi {
 
     final StandInServer s;
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    /** login token -> account */
-    final Map<String, String> loginTokens = new ConcurrentHashMap<>();
+    /** login token -> account (a test may clear it: the logins have expired) */
+    public final Map<String, String> loginTokens = new ConcurrentHashMap<>();
     /** mobile + "|" + sms type -> code sent */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** order id -> the order as taken */

@@ -3,6 +3,9 @@ package com.valrovan.official;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.valrovan.Game;
@@ -14,6 +17,11 @@ import com.valrovan.sdk.common.FusionSdkContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
@@ -34,8 +42,12 @@ public class GuestLoginTest {
         assertTrue(((TextView) Game.view(notice, "ln5_bind_notice_password_txt")).getText().toString().matches("\\d{6}"));
         assertFalse(game.log().contains("login success"));
 
-        // "Next" goes on as Back and Save do.
-        Game.click(notice, "ln5_bind_notice_next_btn");
+        // "Save" asks for storage, keeps a picture of the notice in the shared folder, then goes on.
+        Game.click(notice, "ln5_bind_notice_save_btn");
+        ShadowActivity.PermissionsRequest ask = Shadows.shadowOf(notice).getLastRequestedPermission();
+        assertTrue(Arrays.asList(ask.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        notice.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "valrovan/save/" + account + ".png").length() > 0);
         StandIn.waitFor("the fusion login", () -> FusionSdkContext.curUserId != null);
         game.await("login success: " + account + " " + FusionSdkContext.curUserId);
     }

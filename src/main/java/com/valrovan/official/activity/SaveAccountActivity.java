@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -18,7 +19,7 @@ import com.valrovan.official.vo.UserBean;
 
 import java.io.File;
 
-public class SaveAccountActivity extends BaseActivity {
+public class SaveAccountActivity extends BaseActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
     public static final String EXTRA_UNAME = "username";
     public static final String EXTRA_PSW = "psw";
     public static final String EXTRA_UID = "uid";
@@ -75,7 +76,7 @@ public class SaveAccountActivity extends BaseActivity {
             if (v.getId() == mBackBtn.getId() || v.getId() == mNextBtn.getId()) {
                 skip_without_save();
             } else if (v.getId() == mSaveAccountBtn.getId()) {
-                skip_without_save();
+                ActivityCompat.requestPermissions(SaveAccountActivity.this, PERMISSIONS_STORAGE, REQUEST_PERMISSION_CODE);
             }
         }
 

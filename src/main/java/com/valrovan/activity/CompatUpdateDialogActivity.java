@@ -2,7 +2,6 @@ package com.valrovan.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.Toast;
 
 import com.valrovan.sdk.logic.AppCompatUpdateManager;
 import com.valrovan.sdk.util.AndroidUtil;
+import com.valrovan.sdk.util.UpdateFileProvider;
 
 import java.io.File;
 
@@ -93,8 +93,8 @@ public class CompatUpdateDialogActivity extends BaseActivity {
 
     private void install(File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(UpdateFileProvider.getUri(this, apk), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(intent);
         } catch (Exception e) {

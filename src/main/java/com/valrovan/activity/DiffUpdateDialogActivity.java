@@ -2,7 +2,6 @@ package com.valrovan.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +9,7 @@ import android.widget.Toast;
 
 import com.valrovan.sdk.logic.AppUpdateManager;
 import com.valrovan.sdk.util.AndroidUtil;
+import com.valrovan.sdk.util.UpdateFileProvider;
 
 import java.io.File;
 
@@ -64,8 +64,8 @@ public class DiffUpdateDialogActivity extends BaseActivity {
                             @Override
                             public void onMergeSuccess(String newApkFilePath) {
                                 Intent install = new Intent(Intent.ACTION_VIEW);
-                                install.setDataAndType(Uri.fromFile(new File(newApkFilePath)), "application/vnd.android.package-archive");
-                                install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                install.setDataAndType(UpdateFileProvider.getUri(DiffUpdateDialogActivity.this, new File(newApkFilePath)), "application/vnd.android.package-archive");
+                                install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 try {
                                     startActivity(install);
                                 } catch (Exception e) {

@@ -3,7 +3,6 @@ package com.valrovan.sdk.logic;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -456,7 +455,7 @@ public class AppCompatUpdateManager {
     }
     
     private File getSavePath(){
-    	File path = new File(Environment.getExternalStorageDirectory(), "valrovan/update");
+    	File path = new File(mDownloader.context.getFilesDir(), "valrovan/update");
     	path.mkdirs();
     	return path;
     }

@@ -316,8 +316,8 @@ public class AppUpdateManager {
     public void downloadAndMerge(final Activity activity, String url, final String newApkMD5, final ApkDownloadCallback callback) {
         // Both paths are fixed per package. A resumed download therefore continues into the same
         // patch file, and the merge overwrites the same output.
-        final String cachePatchFile = activity.getExternalCacheDir().getAbsolutePath() + File.separator +activity.getPackageName() + ".patch";
-        final String cacheApkFile = activity.getExternalCacheDir().getAbsolutePath() + File.separator +activity.getPackageName() + ".apk";
+        final String cachePatchFile = activity.getCacheDir().getAbsolutePath() + File.separator +activity.getPackageName() + ".patch";
+        final String cacheApkFile = activity.getCacheDir().getAbsolutePath() + File.separator +activity.getPackageName() + ".apk";
 
         File targetFile = new File(cachePatchFile);
         downloader = new OkHttpDownloader.ProgressDownloader(url, targetFile, new OkHttpDownloader.ProgressListener() {

@@ -2,6 +2,7 @@ package com.valrovan.sdk.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompatUpdateTest {
@@ -41,11 +44,19 @@ public class CompatUpdateTest {
         File apk = new File(install.getIntent().getStringExtra("path"));
         assertEquals(md5 + ".apk", apk.getName());
         assertEquals(md5, Md5Util.getMd5(apk));
+        // The package stays in the app's own files, and the installer reads it through a granted link.
+        assertTrue(apk.getCanonicalPath().startsWith(game.activity.getFilesDir().getCanonicalPath() + File.separator));
         Game.click(install, "btn_update_confirm");
         Intent installer = Shadows.shadowOf(install).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals(apk.getAbsolutePath(), installer.getData().getPath());
+        assertEquals("content", installer.getData().getScheme());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File read = new File(game.activity.getCacheDir(), "read.apk");
+        try (InputStream in = install.getContentResolver().openInputStream(installer.getData())) {
+            Files.copy(in, read.toPath());
+        }
+        assertEquals(md5, Md5Util.getMd5(read));
         assertNull("no login screen", Shadows.shadowOf(game.activity).peekNextStartedActivity());
     }
 }

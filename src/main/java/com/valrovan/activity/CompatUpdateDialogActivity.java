@@ -92,9 +92,7 @@ public class CompatUpdateDialogActivity extends BaseActivity {
     }
 
     private void install(File apk) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(UpdateFileProvider.getUri(this, apk), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent intent = UpdateFileProvider.installIntent(this, apk);
         try {
             startActivity(intent);
         } catch (Exception e) {

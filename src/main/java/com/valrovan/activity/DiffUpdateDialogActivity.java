@@ -63,9 +63,7 @@ public class DiffUpdateDialogActivity extends BaseActivity {
 
                             @Override
                             public void onMergeSuccess(String newApkFilePath) {
-                                Intent install = new Intent(Intent.ACTION_VIEW);
-                                install.setDataAndType(UpdateFileProvider.getUri(DiffUpdateDialogActivity.this, new File(newApkFilePath)), "application/vnd.android.package-archive");
-                                install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                Intent install = UpdateFileProvider.installIntent(DiffUpdateDialogActivity.this, new File(newApkFilePath));
                                 try {
                                     startActivity(install);
                                 } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -18,10 +19,14 @@ import java.io.FileNotFoundException;
  */
 public class UpdateFileProvider extends ContentProvider {
 
-    /** The link to hand to the installer, with Intent.FLAG_GRANT_READ_URI_PERMISSION. */
-    public static Uri getUri(Context context, File apk) {
-        return new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT)
+    private static final String APK_TYPE = "application/vnd.android.package-archive";
+
+    /** The system installer's intent for this package: its content link, with the read grant. */
+    public static Intent installIntent(Context context, File apk) {
+        Uri uri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT)
                 .authority(context.getPackageName() + ".valrovan.update").path(apk.getAbsolutePath()).build();
+        return new Intent(Intent.ACTION_VIEW).setDataAndType(uri, APK_TYPE)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     @Override
@@ -36,7 +41,7 @@ public class UpdateFileProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return "application/vnd.android.package-archive";
+        return APK_TYPE;
     }
 
     @Override

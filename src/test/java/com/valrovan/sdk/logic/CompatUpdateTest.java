@@ -19,7 +19,6 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompatUpdateTest {
@@ -52,11 +51,9 @@ public class CompatUpdateTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals("content", installer.getData().getScheme());
         assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        File read = new File(game.activity.getCacheDir(), "read.apk");
         try (InputStream in = install.getContentResolver().openInputStream(installer.getData())) {
-            Files.copy(in, read.toPath());
+            assertEquals(md5, Md5Util.getMd5(in.readAllBytes()));
         }
-        assertEquals(md5, Md5Util.getMd5(read));
         assertNull("no login screen", Shadows.shadowOf(game.activity).peekNextStartedActivity());
     }
 }
